@@ -153,7 +153,7 @@ public class GsmCallUtil {
             try {
                 // Use default account when possible:
                 final PhoneAccountHandle account = getTelecomManager().getDefaultOutgoingPhoneAccount(destination.getScheme());
-                if (account == null) {
+                if (account != null) {
                     getTelecomManager().placeCall(destination, new Bundle());
                 } else {
                     List<PhoneAccountHandle> allAccounts = TelecomUtil.getAndroidPhoneAccountHandles().orElse(new ArrayList<>());
@@ -223,7 +223,8 @@ public class GsmCallUtil {
         public void requestResetDialerPackage() {
             Context context = AndroidUtil.getContext();
             Intent intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
-            intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, this.getTelecomManager().getDefaultDialerPackage());
+            // The dialer remembered by requestDialerPackageChange is the one to restore.
+            intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, Instance.Settings.getPrivateValue(HIVE_CALL_UTIL, KEY_DEFAULT_DIALER_PACKAGE));
             context.startActivity(intent);
         }
 

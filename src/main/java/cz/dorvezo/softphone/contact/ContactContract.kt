@@ -43,7 +43,7 @@ interface ContactContract {
                 } else {
                     val values = ContentValues().apply {
                         put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.SipAddress.CONTENT_ITEM_TYPE)
-                        put(ContactsContract.CommonDataKinds.SipAddress.ADDRESS, context.getString(R.string.insert_sip_uri, input))
+                        put(ContactsContract.CommonDataKinds.SipAddress.SIP_ADDRESS, context.getString(R.string.insert_sip_uri, input))
                     }
 
                     // The Insert.DATA extra takes an ArrayList of ContentValues, one per data row,

@@ -342,8 +342,9 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
                     continue;
                 }
                 Call.State infoState = Instance.Calls.getState(curConference[0]);
+                // An ended conference is skipped; a live call listed after it still gets notified.
                 if (infoState.isTerminal()) {
-                    return;
+                    continue;
                 }
                 if (infoState == Call.State.IncomingRinging) {
                     showNotificationForCallEvent(curConference[0], infoState);
@@ -609,9 +610,9 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
         String attachmentTitle = "";
         if (hasText) {
             // Text is truncated only in group mode when attachments are present. A 45-character
-            // text becomes its first 30 characters followed by " …". A text of exactly 30
-            // characters also gets the ellipsis.
-            if (groupMessage && hasAttachments && messageString.length() >= 30) {
+            // text becomes its first 30 characters followed by " …"; a text of 30 characters or
+            // fewer stays as it is.
+            if (groupMessage && hasAttachments && messageString.length() > 30) {
                 messageString = String.format("%s \u2026", messageString.substring(0, 30));
             }
         } else {

@@ -1,0 +1,28 @@
+package cz.dorvezo.libsoftphone.telecom;
+
+/**
+ * The app's telecom connection service (named in the manifest). While the system holds an
+ * instance, calls run through telecom, which then also manages the audio focus.
+ */
+public class ConnectionService extends android.telecom.ConnectionService {
+    private static boolean sHasInstance;
+
+    /**
+     * @return {@code true} while an instance is created and not yet destroyed.
+     */
+    public static boolean hasInstance() {
+        return sHasInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sHasInstance = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        sHasInstance = false;
+        super.onDestroy();
+    }
+}

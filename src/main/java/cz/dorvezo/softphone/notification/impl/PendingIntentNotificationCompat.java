@@ -1,0 +1,22 @@
+package cz.dorvezo.softphone.notification.impl;
+
+import android.app.PendingIntent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import java.util.List;
+
+/**
+ * The mutability flag of a notification's content PendingIntent.
+ */
+public class PendingIntentNotificationCompat {
+
+    /**
+     * No action of the app fills in the content intent (none takes inline input), so it is always
+     * immutable, as Android 12 requires a choice. Below Android 6 the flag does not exist.
+     */
+    public static int getMutabilityFlag(List<NotificationCompat.Action> actions) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
+    }
+}
