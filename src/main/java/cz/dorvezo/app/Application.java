@@ -77,5 +77,7 @@ public class Application extends android.app.Application {
 
         mServices.start();
         SDKServices.start();
+        // The message channel's sound follows the default account's text tone
+        getService(SoftphoneNotificationHandler.class).updateNotificationAttributes();
     }
 }

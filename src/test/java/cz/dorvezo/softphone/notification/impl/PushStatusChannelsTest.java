@@ -122,8 +122,8 @@ public class PushStatusChannelsTest {
     public void channelsAndMessageTone() {
         assertNotNull(nm.getNotificationChannel("SDKForegroundServiceRepository"));
         assertNotNull(nm.getNotificationChannel("RecordingsMigration"));
+        assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, messageChannel().getSound());
         String id = account("s", "x", "y");
-        assertToneGives(Settings.System.DEFAULT_NOTIFICATION_URI);
         Instance.Registration.getAccount(id).setString("textTone", "silent");
         assertToneGives(null);
         Instance.Registration.getAccount(id).setString("textTone", "content://media/tone/7");
