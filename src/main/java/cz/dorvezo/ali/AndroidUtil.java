@@ -1,6 +1,8 @@
 package cz.dorvezo.ali;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -27,7 +29,13 @@ public final class AndroidUtil {
             return;
         }
         final Context applicationContext = context.getApplicationContext();
-        sContext = applicationContext != null ? applicationContext : context;
+        // Activities started from it have no activity behind them, so they need a new task.
+        sContext = new ContextWrapper(applicationContext != null ? applicationContext : context) {
+            @Override
+            public void startActivity(Intent intent) {
+                super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        };
     }
 
     public static Context getContext() {
