@@ -1,7 +1,6 @@
 package cz.dorvezo.theme;
 
 import android.content.res.Resources;
-import android.text.TextUtils;
 
 import cz.dorvezo.ali.AndroidUtil;
 
@@ -11,23 +10,12 @@ import cz.dorvezo.ali.AndroidUtil;
 public class Theme {
 
     /**
-     * @param name a string name with a leading '@' ("@call_through_contact"); "@string/name" and a
-     *             bare name are taken too.
+     * @param name a string name with a leading '@' ("@call_through_contact").
      * @return the app's string resource of that name, or {@code null} when there is none.
      */
     public static String getString(String name) {
-        if (TextUtils.isEmpty(name)) {
-            return null;
-        }
-        String key = name.startsWith("@") ? name.substring(1) : name;
-        if (key.startsWith("string/")) {
-            key = key.substring("string/".length());
-        }
-        if (key.isEmpty()) {
-            return null;
-        }
         final Resources resources = AndroidUtil.getResources();
-        final int id = resources.getIdentifier(key, "string", AndroidUtil.getApplicationId());
+        final int id = resources.getIdentifier(name.substring(1), "string", AndroidUtil.getApplicationId());
         return id == 0 ? null : resources.getString(id);
     }
 }

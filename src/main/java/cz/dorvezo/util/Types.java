@@ -6,24 +6,15 @@ package cz.dorvezo.util;
 public class Types {
 
     /**
-     * @return the value as a boolean: a Boolean as it is, a number non-zero, a text "1"/"true"/"yes"
-     *         or "0"/"false"/"no" (any case); {@code def} for null or anything else.
+     * @return the value as a boolean: "1"/"true" or "0"/"false" (any case); {@code def} for null or
+     *         anything else.
      */
     public static boolean toBool(Object value, boolean def) {
-        if (value instanceof Boolean) {
-            return (Boolean) value;
-        }
-        if (value instanceof Number) {
-            return ((Number) value).intValue() != 0;
-        }
-        if (value == null) {
-            return def;
-        }
-        final String text = value.toString().trim();
-        if ("1".equals(text) || "true".equalsIgnoreCase(text) || "yes".equalsIgnoreCase(text)) {
+        final String text = toString(value);
+        if ("1".equals(text) || "true".equalsIgnoreCase(text)) {
             return true;
         }
-        if ("0".equals(text) || "false".equalsIgnoreCase(text) || "no".equalsIgnoreCase(text)) {
+        if ("0".equals(text) || "false".equalsIgnoreCase(text)) {
             return false;
         }
         return def;

@@ -1,11 +1,9 @@
 package cz.dorvezo.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.ContactsContract;
@@ -13,7 +11,6 @@ import android.provider.ContactsContract.CommonDataKinds.Note;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.PhoneLookup;
 import android.provider.ContactsContract.RawContacts;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -43,20 +40,12 @@ public class Util {
 
     /**
      * Adds an address-book contact named {@code title} with the phone number {@code destination},
-     * so a call-through call shows that name. A contact of that name and number that already
-     * exists is kept as it is. A non-empty {@code message} goes to the contact's note. Needs the
-     * contacts permissions; failures are only logged.
+     * so a call-through call shows that name. A non-empty {@code message} goes to the contact's
+     * note. Needs the contacts permissions; failures are only logged.
      */
     public static void createCallThroughContact(String title, String destination, String message) {
-        if (TextUtils.isEmpty(title) || TextUtils.isEmpty(destination)) {
-            LOG.warning("Call-through contact needs a title and a number");
-            return;
-        }
         final ContentResolver resolver = AndroidUtil.getContext().getContentResolver();
         try {
-            if (hasContact(resolver, title, destination)) {
-                return;
-            }
             final ArrayList<ContentProviderOperation> ops = new ArrayList<>();
             // A raw contact without an account is a local, device-only contact.
             ops.add(ContentProviderOperation.newInsert(RawContacts.CONTENT_URI)
@@ -87,21 +76,6 @@ public class Util {
         }
     }
 
-    private static boolean hasContact(ContentResolver resolver, String title, String number) {
-        final Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-        try (Cursor cursor = resolver.query(uri, new String[]{PhoneLookup.DISPLAY_NAME}, null, null, null)) {
-            if (cursor == null) {
-                return false;
-            }
-            while (cursor.moveToNext()) {
-                if (title.equals(cursor.getString(0))) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /**
      * Opens the system settings screen of this app.
      */
@@ -110,10 +84,6 @@ public class Util {
         final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts("package", AndroidUtil.getApplicationId(), null))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            LOG.fail("No app settings screen", e);
-        }
+        context.startActivity(intent);
     }
 }
