@@ -1,6 +1,5 @@
 package cz.dorvezo.ali;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,20 +17,8 @@ public final class Xml {
         mChildren = children;
     }
 
-    /**
-     * @param data children by name; {@code null} gives an element without children.
-     */
     public static Xml toXml(String name, Map<String, String> data) {
-        final Map<String, String> children = new LinkedHashMap<>();
-        if (data != null) {
-            for (Map.Entry<String, String> entry : data.entrySet()) {
-                // A child needs a name
-                if (entry.getKey() != null) {
-                    children.put(entry.getKey(), entry.getValue());
-                }
-            }
-        }
-        return new Xml(name, Collections.unmodifiableMap(children));
+        return new Xml(name, new LinkedHashMap<>(data));
     }
 
     public String getName() {

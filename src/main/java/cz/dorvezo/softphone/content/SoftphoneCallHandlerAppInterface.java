@@ -113,8 +113,6 @@ public class SoftphoneCallHandlerAppInterface extends CallHandlerAppInterface {
             if (WebCallbackActivity.shouldStart()) {
                 Intent i =
                         new Intent(AndroidUtil.getApplicationContext(), WebCallbackActivity.class);
-                // The application context starts it: without NEW_TASK Android refuses the start.
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 AndroidUtil.getApplicationContext().startActivity(i);
             } else {
