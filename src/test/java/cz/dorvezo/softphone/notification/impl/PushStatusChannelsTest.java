@@ -82,7 +82,7 @@ public class PushStatusChannelsTest {
         handler.processPushAlert(new PushAlert("on", PushAlert.Type.CALL_MISSED, "m", Collections.singletonMap("from", "sip:bob@h"), 1));
         assertEquals("<pushMessage><from>sip:bob@h</from></pushMessage>", Instance.Notifications.Push.getHandled().get(0).toString());
         assertTrue(Instance.Notifications.Push.wasLastHighPriority());
-        handler.processPushAlert(new PushAlert("on", PushAlert.Type.CALL_MISSED, "m", null, 2));
+        handler.processPushAlert(new PushAlert("on", PushAlert.Type.CALL_MISSED, "m", Collections.emptyMap(), 2));
         assertEquals(2, Instance.Notifications.Push.getHandled().size());
         assertTrue(!Instance.Notifications.Push.wasLastHighPriority());
         assertEquals(1, snm.size());
