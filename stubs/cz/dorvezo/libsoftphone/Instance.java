@@ -457,10 +457,6 @@ public final class Instance {
             sip.put("incomingCallsMode", "push");
             sip.put("enabled", "1");
             TEMPLATES.put("sip", sip);
-            Map<String, String> iax = new LinkedHashMap<>();
-            iax.put("incomingCallsMode", "push");
-            iax.put("enabled", "1");
-            TEMPLATES.put("iax", iax);
         }
 
         private Templates() {
