@@ -1,9 +1,8 @@
 package cz.dorvezo.ali;
 
 /**
- * Logger of one class. Messages go to {@link android.util.Log} with the class's simple name as tag.
- * The message is a {@link String#format} pattern only when arguments are given, so a message
- * holding a literal '%' can be logged without arguments.
+ * Logger of one class, tagged with its simple name. The message is a {@link String#format} pattern
+ * only when arguments are given, so a message holding a literal '%' can be logged without them.
  */
 public class Log {
     private final String mTag;
@@ -28,17 +27,11 @@ public class Log {
         android.util.Log.e(mTag, format(format, args));
     }
 
-    /**
-     * Logs an error together with the throwable that caused it.
-     */
     public void fail(String msg, Throwable t) {
         android.util.Log.e(mTag, msg, t);
     }
 
     private static String format(String format, Object[] args) {
-        if (args == null || args.length == 0) {
-            return String.valueOf(format);
-        }
-        return String.format(format, args);
+        return args.length == 0 ? format : String.format(format, args);
     }
 }

@@ -8,26 +8,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the app's activities. Keeps the live ones (created, not yet destroyed) newest last, so
- * code without an activity at hand can reach the one on top, and hands permission results to
- * {@link Permission}.
+ * Base of the app's activities: keeps the live ones, newest (created or resumed) last.
  */
 public class Activity extends android.app.Activity {
-    /**
-     * Live activities; an activity moves to the end when created and again when resumed.
-     */
     private static final List<Activity> sActivities = new ArrayList<>();
 
-    /**
-     * @return the newest live activity, or {@code null} when there is none.
-     */
     public static Activity getLast() {
         return sActivities.isEmpty() ? null : sActivities.get(sActivities.size() - 1);
     }
 
-    /**
-     * @return the newest live activity of the given class (or a subclass), or {@code null}.
-     */
     public static <T extends Activity> T getLast(Class<T> cls) {
         for (int i = sActivities.size() - 1; i >= 0; i--) {
             final Activity activity = sActivities.get(i);
@@ -39,7 +28,7 @@ public class Activity extends android.app.Activity {
     }
 
     /**
-     * Forgets all activities; a new start begins without any.
+     * A new start begins without any.
      */
     static void clearActivities() {
         sActivities.clear();

@@ -15,7 +15,6 @@ import cz.dorvezo.softphone.content.SoftphoneCallHandlerAppInterface;
 import cz.dorvezo.softphone.notification.SoftphoneNotificationHandler;
 import cz.dorvezo.softphone.notification.impl.CommonNotificationHandler;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,9 +26,6 @@ public class Application extends android.app.Application {
 
     private ServiceManager<Service> mServices;
 
-    /**
-     * Marker of the app-wide services, looked up with {@link #getService(Class)}.
-     */
     public interface Service {
     }
 
@@ -37,23 +33,11 @@ public class Application extends android.app.Application {
         return sInstance;
     }
 
-    /**
-     * @return the service registered under the interface, or {@code null} when there is none.
-     */
     public static <T extends Service> T getService(Class<T> cls) {
-        if (sInstance == null || sInstance.mServices == null) {
-            return null;
-        }
         return sInstance.mServices.get(cls);
     }
 
-    /**
-     * @return the interfaces the app's services are registered under, in registration order.
-     */
     public static List<Class<?>> getRegisteredServices() {
-        if (sInstance == null || sInstance.mServices == null) {
-            return new ArrayList<>();
-        }
         return sInstance.mServices.getRegisteredInterfaces();
     }
 

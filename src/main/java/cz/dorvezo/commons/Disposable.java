@@ -1,6 +1,5 @@
 package cz.dorvezo.commons;
 
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -10,12 +9,10 @@ public interface Disposable {
     void dispose();
 
     /**
-     * @return a Disposable that runs {@code runnable} on its first {@link #dispose()} only; later
-     *         calls do nothing.
+     * @return a Disposable that runs {@code runnable} on its first {@link #dispose()} only.
      */
     static Disposable fromRunnable(Runnable runnable) {
-        Objects.requireNonNull(runnable);
-        final AtomicBoolean disposed = new AtomicBoolean(false);
+        final AtomicBoolean disposed = new AtomicBoolean();
         return () -> {
             if (disposed.compareAndSet(false, true)) {
                 runnable.run();

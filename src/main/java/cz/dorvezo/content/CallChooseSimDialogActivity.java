@@ -3,7 +3,6 @@ package cz.dorvezo.content;
 import android.app.AlertDialog;
 import android.net.Uri;
 import android.os.Bundle;
-import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 
@@ -15,8 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lets the user choose the SIM (phone account) for a GSM call to the "URI" extra, then places the
- * call with it. Cancelling drops the call.
+ * Lets the user choose the SIM (phone account) for a GSM call to the "URI" extra.
  */
 public class CallChooseSimDialogActivity extends Activity {
     private static final String EXTRA_URI = "URI";
@@ -29,16 +27,9 @@ public class CallChooseSimDialogActivity extends Activity {
         super.onCreate(savedInstanceState);
         final String uri = getIntent().getStringExtra(EXTRA_URI);
         mHandles = TelecomUtil.getAndroidPhoneAccountHandles().orElse(new ArrayList<>());
-        if (uri == null || mHandles.isEmpty()) {
-            finish();
-            return;
-        }
-
-        final TelecomManager telecomManager = getSystemService(TelecomManager.class);
         final CharSequence[] labels = new CharSequence[mHandles.size()];
         for (int i = 0; i < labels.length; i++) {
-            final PhoneAccount account = telecomManager != null ? telecomManager.getPhoneAccount(mHandles.get(i)) : null;
-            labels[i] = account != null && account.getLabel() != null ? account.getLabel() : mHandles.get(i).getId();
+            labels[i] = getSystemService(TelecomManager.class).getPhoneAccount(mHandles.get(i)).getLabel();
         }
 
         mDialog = new AlertDialog.Builder(this)
@@ -53,9 +44,7 @@ public class CallChooseSimDialogActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        if (mDialog != null && mDialog.isShowing()) {
-            mDialog.dismiss();
-        }
+        mDialog.dismiss();
         super.onDestroy();
     }
 }

@@ -8,11 +8,8 @@ import cz.dorvezo.softphone.content.SoftphoneGuiContext;
 public class GuiContext {
     private static GuiContext sInstance;
 
-    /** Global call forwarding on or off. */
     public final Setting<Boolean> forwardingEnabled = new Setting<>(false);
-    /** Number calls are forwarded to. */
     public final Setting<String> forwardingNumber = new Setting<>("");
-    /** Most accounts the user may add. */
     public final Setting<Integer> maxAccounts = new Setting<>(10);
 
     protected GuiContext() {
@@ -25,9 +22,6 @@ public class GuiContext {
         return sInstance;
     }
 
-    /**
-     * One setting with its default value.
-     */
     public static class Setting<T> {
         private T mValue;
 

@@ -7,10 +7,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import cz.dorvezo.ali.Log;
-import cz.dorvezo.libsoftphone.contacts.ContactSource;
 import cz.dorvezo.libsoftphone.event.StreamParty;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.function.Consumer;
 
@@ -18,8 +17,6 @@ import java.util.function.Consumer;
  * Loads the pictures of conversation parties.
  */
 public class ImageLoader {
-
-    private static final Log LOG = new Log(ImageLoader.class);
 
     private final Context mContext;
 
@@ -32,19 +29,15 @@ public class ImageLoader {
     }
 
     /**
-     * Hands the address-book photo of the party's contact to {@code callback}, at once, or
-     * {@code null} when the party is no address-book contact, has no photo or the photo can't be
-     * read (e.g. without the contacts permission).
-     *
-     * @param preferHighRes {@code true} for the contact's full-size photo when it has one,
-     *                      {@code false} for the thumbnail.
+     * Hands the address-book photo of the party's contact to {@code callback} at once, or
+     * {@code null} when there is none.
      */
     public void loadNotificationAvatar(StreamParty party, boolean preferHighRes, Consumer<Bitmap> callback) {
         callback.accept(loadContactPhoto(party, preferHighRes));
     }
 
     private Bitmap loadContactPhoto(StreamParty party, boolean preferHighRes) {
-        if (party == null || party.contactId == null || party.contactId.source != ContactSource.ADDRESS_BOOK) {
+        if (party.contactId == null) {
             return null;
         }
         try {
@@ -52,8 +45,7 @@ public class ImageLoader {
             try (InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(mContext.getContentResolver(), contactUri, preferHighRes)) {
                 return in == null ? null : BitmapFactory.decodeStream(in);
             }
-        } catch (Exception e) {
-            LOG.warning("No photo of contact %s: %s", party.contactId.id, e);
+        } catch (IOException e) {
             return null;
         }
     }

@@ -1,6 +1,5 @@
 package cz.dorvezo.util;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.View;
@@ -15,52 +14,24 @@ import com.google.android.material.snackbar.Snackbar;
 public class ViewUtil {
 
     /**
-     * Gives the snackbar's texts the app's font: the font family of the theme its view was made
-     * with. Without one the texts stay as they are.
+     * Gives the snackbar's texts the font family of its theme, when the theme names one.
      */
     public static void applyFontToSnackbar(Snackbar snackbar) {
         final View view = snackbar.getView();
-        final Typeface typeface = getThemeTypeface(view.getContext());
-        if (typeface != null) {
-            applyTypeface(view, typeface);
-        }
-    }
-
-    private static Typeface getThemeTypeface(Context context) {
         final TypedValue value = new TypedValue();
-        if (!context.getTheme().resolveAttribute(android.R.attr.fontFamily, value, true)) {
-            return null;
-        }
-        // A font resource (@font/...) resolves to its file; a family name (sans-serif-medium) is
-        // plain text.
-        final Typeface font = value.resourceId != 0 ? getFont(context, value.resourceId) : null;
-        if (font != null) {
-            return font;
-        }
-        if (value.type == TypedValue.TYPE_STRING && value.string != null) {
-            return Typeface.create(value.string.toString(), Typeface.NORMAL);
-        }
-        return null;
-    }
-
-    private static Typeface getFont(Context context, int resourceId) {
-        try {
-            return context.getResources().getFont(resourceId);
-        } catch (RuntimeException e) {
-            return null;
+        if (view.getContext().getTheme().resolveAttribute(android.R.attr.fontFamily, value, true) && value.string != null) {
+            applyTypeface(view, Typeface.create(value.string.toString(), Typeface.NORMAL));
         }
     }
 
     private static void applyTypeface(View view, Typeface typeface) {
         if (view instanceof TextView) {
-            final TextView textView = (TextView) view;
-            final Typeface current = textView.getTypeface();
             // Bold or italic texts keep their style in the new family.
-            textView.setTypeface(typeface, current != null ? current.getStyle() : Typeface.NORMAL);
+            final Typeface current = ((TextView) view).getTypeface();
+            ((TextView) view).setTypeface(typeface, current != null ? current.getStyle() : Typeface.NORMAL);
         } else if (view instanceof ViewGroup) {
-            final ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                applyTypeface(group.getChildAt(i), typeface);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                applyTypeface(((ViewGroup) view).getChildAt(i), typeface);
             }
         }
     }

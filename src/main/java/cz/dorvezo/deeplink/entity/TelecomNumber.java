@@ -18,10 +18,9 @@ public class TelecomNumber implements Parcelable {
 
     /**
      * @param address a number or an address ("sip:123@host", "tel:123").
-     * @return its user part as the number; {@code null} for a null address.
      */
     public static TelecomNumber parse(String address) {
-        return address == null ? null : new TelecomNumber(new ResolvedPeerAddress(address).get());
+        return new TelecomNumber(new ResolvedPeerAddress(address).get());
     }
 
     public String getNumber() {

@@ -9,9 +9,6 @@ import java.util.Map;
 public class AccountXml {
     private final Map<String, String> mValues = new LinkedHashMap<>();
 
-    public AccountXml() {
-    }
-
     /**
      * @return the account's id, or {@code null} for an account not saved yet.
      */
@@ -19,22 +16,12 @@ public class AccountXml {
         return getString("id");
     }
 
-    /**
-     * @return the value, or {@code null} when it is absent.
-     */
     public String getString(String key) {
         return mValues.get(key);
     }
 
-    /**
-     * Sets the value; {@code null} removes it.
-     */
     public AccountXml setString(String key, String value) {
-        if (value == null) {
-            mValues.remove(key);
-        } else {
-            mValues.put(key, value);
-        }
+        mValues.put(key, value);
         return this;
     }
 }

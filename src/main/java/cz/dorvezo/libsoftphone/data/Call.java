@@ -8,8 +8,8 @@ public final class Call {
     }
 
     /**
-     * State of a call. Trying, IncomingRinging and Established are live; the others are outcomes of
-     * an ended call.
+     * State of a call. The live states come first (Trying, IncomingRinging, Established); the others
+     * are outcomes of an ended call.
      */
     public enum State {
         Trying,
@@ -24,18 +24,8 @@ public final class Call {
         Unauthorized,
         IncomingForwarded;
 
-        /**
-         * @return {@code true} when the call has ended.
-         */
         public boolean isTerminal() {
-            switch (this) {
-                case Trying:
-                case IncomingRinging:
-                case Established:
-                    return false;
-                default:
-                    return true;
-            }
+            return ordinal() > Established.ordinal();
         }
     }
 }

@@ -1,9 +1,6 @@
 package cz.dorvezo.libsoftphone.event;
 
-import android.text.TextUtils;
-
-import cz.dorvezo.libsoftphone.Instance;
-import cz.dorvezo.libsoftphone.account.AccountXml;
+import cz.dorvezo.util.AccountUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,9 +21,7 @@ public class CallEvent {
         mAccountId = accountId;
         mRemoteUser = remoteUser;
         mTimestamp = new Timestamp(timestampMs);
-        if (remoteUser != null) {
-            remoteUser.setAccountId(accountId);
-        }
+        remoteUser.setAccountId(accountId);
     }
 
     public long getEventId() {
@@ -37,40 +32,20 @@ public class CallEvent {
         return mAccountId;
     }
 
-    /**
-     * @return the account's "title", else its "username"; {@code null} for an unknown account or
-     *         one with neither.
-     */
     public String getAccountName() {
-        final AccountXml account = Instance.Registration.getAccount(mAccountId);
-        if (account == null) {
-            return null;
-        }
-        final String title = account.getString("title");
-        if (!TextUtils.isEmpty(title)) {
-            return title;
-        }
-        final String username = account.getString("username");
-        return TextUtils.isEmpty(username) ? null : username;
+        return AccountUtil.getAccountName(mAccountId).orElse(null);
     }
 
     public RemoteUser getRemoteUser() {
         return mRemoteUser;
     }
 
-    /**
-     * @return the attribute's value, or {@code null} when it is not set.
-     */
     public String getAttribute(String name) {
         return mAttributes.get(name);
     }
 
     public void setAttribute(String name, String value) {
-        if (value == null) {
-            mAttributes.remove(name);
-        } else {
-            mAttributes.put(name, value);
-        }
+        mAttributes.put(name, value);
     }
 
     public Timestamp getTimestamp() {
@@ -85,10 +60,5 @@ public class CallEvent {
     @Override
     public int hashCode() {
         return Long.hashCode(mEventId);
-    }
-
-    @Override
-    public String toString() {
-        return "CallEvent(" + mEventId + ")";
     }
 }

@@ -23,42 +23,26 @@ public class EventStream {
     }
 
     /**
-     * @param party  party with its account (see {@link StreamParty#match}) and address.
-     * @param create whether a missing stream is created.
      * @return the stream of the party's account and address; {@code null} when there is none and
      *         {@code create} is false.
      */
     public static EventStream getSingle(StreamParty party, boolean create) {
-        final String accountId = party.getAccountId();
-        final String key = (accountId == null ? "" : accountId) + ":"
-                + (party.getCurrentTransportUri() == null ? "" : party.getCurrentTransportUri());
-        EventStream stream = sStreams.get(key);
-        if (stream == null && create) {
-            stream = new EventStream(key, accountId, party);
-            sStreams.put(key, stream);
+        final String key = party.getAccountId() + ":" + party.getCurrentTransportUri();
+        if (create) {
+            sStreams.putIfAbsent(key, new EventStream(key, party.getAccountId(), party));
         }
-        return stream;
+        return sStreams.get(key);
     }
 
-    /**
-     * @return the stream with that key, or {@code null}.
-     */
     public static EventStream get(String key) {
         return sStreams.get(key);
     }
 
-    /**
-     * @return the attribute's value, or {@code null} when it is not set.
-     */
     public Object getAttribute(String name) {
         return mAttributes.get(name);
     }
 
     public void setAttribute(String name, String value) {
-        if (value == null) {
-            mAttributes.remove(name);
-        } else {
-            mAttributes.put(name, value);
-        }
+        mAttributes.put(name, value);
     }
 }

@@ -6,7 +6,6 @@ package cz.dorvezo.libsoftphone.event;
 public class RemoteUser {
     private final String mTransportUri;
     private final String mDisplayName;
-    /** Account of the event this user belongs to; set by the event. */
     private String mAccountId;
 
     public RemoteUser(String transportUri, String displayName) {
@@ -27,16 +26,13 @@ public class RemoteUser {
     }
 
     /**
-     * @return a party with this user's address and name. When the account is known, the party is
-     *         matched against it, which finds the address-book contact.
+     * @return a party with this user's address and name, matched against the event's account.
      */
     public StreamParty toStreamParty() {
         final StreamParty party = new StreamParty();
         party.setCurrentTransportUri(mTransportUri);
         party.displayName = mDisplayName;
-        if (mAccountId != null) {
-            party.match(mAccountId);
-        }
+        party.match(mAccountId);
         return party;
     }
 }

@@ -7,7 +7,6 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import cz.dorvezo.ali.AndroidUtil;
-import cz.dorvezo.ali.Log;
 import cz.dorvezo.libsoftphone.contacts.ContactId;
 import cz.dorvezo.libsoftphone.contacts.ContactSource;
 import cz.dorvezo.libsoftphone.data.ResolvedPeerAddress;
@@ -16,16 +15,11 @@ import cz.dorvezo.libsoftphone.data.ResolvedPeerAddress;
  * The other party of a stream: its address, its name and, once matched, its address-book contact.
  */
 public class StreamParty {
-    private static final Log LOG = new Log(StreamParty.class);
-
     public String displayName;
     /** The matched contact, or {@code null}. */
     public ContactId contactId;
     private String mCurrentTransportUri;
     private String mAccountId;
-
-    public StreamParty() {
-    }
 
     public String getCurrentTransportUri() {
         return mCurrentTransportUri;
@@ -45,13 +39,10 @@ public class StreamParty {
      */
     public void match(String accountId) {
         mAccountId = accountId;
-        if (mCurrentTransportUri == null || !AndroidUtil.checkPermission(Manifest.permission.READ_CONTACTS)) {
+        if (!AndroidUtil.checkPermission(Manifest.permission.READ_CONTACTS)) {
             return;
         }
         final String number = new ResolvedPeerAddress(mCurrentTransportUri).get();
-        if (TextUtils.isEmpty(number)) {
-            return;
-        }
         final Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
         final String[] projection = {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.DISPLAY_NAME};
         try (Cursor cursor = AndroidUtil.getContext().getContentResolver().query(uri, projection, null, null, null)) {
@@ -62,9 +53,6 @@ public class StreamParty {
                     displayName = name;
                 }
             }
-        } catch (RuntimeException e) {
-            // A missing or failing contacts provider leaves the party unmatched
-            LOG.warning("Contact lookup failed: %s", e.getMessage());
         }
     }
 }

@@ -13,22 +13,13 @@ public enum MediaType {
     UNKNOWN;
 
     /**
-     * @return the kind for "image/...", "video/...", "audio/..." or "text/..."; UNKNOWN for any
-     *         other type and for {@code null}.
+     * @return the kind named by the type's prefix ("image/..."); UNKNOWN for any other type or null.
      */
     public static MediaType fromMimeType(String mimeType) {
-        if (mimeType == null) {
-            return UNKNOWN;
-        }
-        final String type = mimeType.trim().toLowerCase(Locale.ROOT);
-        if (type.startsWith("image/")) {
-            return IMAGE;
-        } else if (type.startsWith("video/")) {
-            return VIDEO;
-        } else if (type.startsWith("audio/")) {
-            return AUDIO;
-        } else if (type.startsWith("text/")) {
-            return TEXT;
+        for (MediaType type : values()) {
+            if (mimeType != null && mimeType.startsWith(type.name().toLowerCase(Locale.ROOT) + "/")) {
+                return type;
+            }
         }
         return UNKNOWN;
     }

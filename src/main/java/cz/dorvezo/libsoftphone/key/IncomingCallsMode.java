@@ -1,7 +1,5 @@
 package cz.dorvezo.libsoftphone.key;
 
-import android.text.TextUtils;
-
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.account.AccountXml;
 import cz.dorvezo.util.Types;
@@ -19,20 +17,11 @@ public final class IncomingCallsMode {
     }
 
     public static String getEffectiveIncomingCallsMode(AccountXml account) {
-        if (account == null || !Types.toBool(account.getString("enabled"), true)) {
+        if (!Types.toBool(account.getString("enabled"), true)) {
             return OFF;
         }
         final String mode = account.getString("incomingCallsMode");
-        if (TextUtils.isEmpty(mode)) {
-            return PUSH;
-        }
-        switch (mode) {
-            case KEEP_AWAKE:
-            case OFF:
-                return mode;
-            default:
-                return PUSH;
-        }
+        return KEEP_AWAKE.equals(mode) || OFF.equals(mode) ? mode : PUSH;
     }
 
     public static boolean isAnyAccountKeepAwake() {
@@ -43,24 +32,11 @@ public final class IncomingCallsMode {
         return isAnyAccountInMode(PUSH);
     }
 
-    /**
-     * @return {@code true} when some account takes incoming calls (its mode is not "off").
-     */
     public static boolean isIncomingCallsEnabled() {
-        for (AccountXml account : Instance.Registration.getAccounts()) {
-            if (!OFF.equals(getEffectiveIncomingCallsMode(account))) {
-                return true;
-            }
-        }
-        return false;
+        return Instance.Registration.getAccounts().stream().anyMatch(account -> !OFF.equals(getEffectiveIncomingCallsMode(account)));
     }
 
     private static boolean isAnyAccountInMode(String mode) {
-        for (AccountXml account : Instance.Registration.getAccounts()) {
-            if (mode.equals(getEffectiveIncomingCallsMode(account))) {
-                return true;
-            }
-        }
-        return false;
+        return Instance.Registration.getAccounts().stream().anyMatch(account -> mode.equals(getEffectiveIncomingCallsMode(account)));
     }
 }

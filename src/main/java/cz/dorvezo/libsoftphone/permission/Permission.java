@@ -2,34 +2,23 @@ package cz.dorvezo.libsoftphone.permission;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 
 import cz.dorvezo.ali.AndroidUtil;
-import cz.dorvezo.ali.Log;
 import cz.dorvezo.app.Activity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
 
 /**
- * A group of Android permission strings that is checked and requested together. Requests go
- * through the last {@link Activity}; its result comes back through
- * {@link #onRequestPermissionsResult(int, String[], int[])}.
+ * A group of Android permission strings that is checked and requested together.
  */
 public final class Permission {
-    private static final Log LOG = new Log(Permission.class);
     /** Shared preferences remembering which strings were asked for before (string -> true). */
     private static final String PREFERENCES = "permissions";
-    /** Request codes handed out are REQUEST_CODE_BASE + 0..0xFFF. */
-    private static final int REQUEST_CODE_BASE = 0x5000;
+    private static final int REQUEST_CODE = 0x5000;
 
-    /** Requests waiting for their result, by request code. */
-    private static final Map<Integer, PendingRequest> sPendingRequests = new HashMap<>();
-    private static int sNextRequest;
+    /** The answer to the request on show. */
+    private static Runnable sPending;
 
     private final String[] mStrings;
 
@@ -38,123 +27,68 @@ public final class Permission {
     }
 
     public static Permission fromStrings(String... strings) {
-        return new Permission(strings == null ? new String[0] : strings.clone());
+        return new Permission(strings);
     }
 
-    /**
-     * @return a permission without strings, which counts as granted.
-     */
     public static Permission alwaysGranted() {
         return new Permission(new String[0]);
     }
 
     public String[] getPermissionStrings() {
-        return mStrings.clone();
+        return mStrings;
     }
 
     public enum Status {
         Granted,
-        /** Not granted, but the system still shows its request dialog. */
         DeniedForNow,
         /** Not granted, asked for before and the system no longer shows a rationale. */
         DeniedPermanently
     }
 
-    /**
-     * @return Granted when every string is granted; DeniedPermanently when every missing string
-     *         was asked for before and the last activity would show no rationale for it;
-     *         DeniedForNow otherwise (also without an activity).
-     */
     public Status checkCurrentStatus() {
-        final String[] missing = getMissingStrings();
-        if (missing.length == 0) {
-            return Status.Granted;
-        }
         final Activity activity = Activity.getLast();
-        if (activity == null) {
-            return Status.DeniedForNow;
-        }
-        final SharedPreferences preferences = getPreferences();
-        for (String permission : missing) {
-            if (!preferences.getBoolean(permission, false) || activity.shouldShowRequestPermissionRationale(permission)) {
-                return Status.DeniedForNow;
-            }
-        }
-        return Status.DeniedPermanently;
-    }
-
-    /**
-     * Asks for the missing strings through the last activity. The result comes at once when all
-     * are granted, and also when there is no activity to ask through (then with the current state).
-     */
-    public void request(OnPermissionResult callback) {
-        final String[] missing = getMissingStrings();
-        final Activity activity = Activity.getLast();
-        if (missing.length == 0 || activity == null) {
-            if (missing.length > 0) {
-                LOG.warning("No activity to request %s", Arrays.toString(missing));
-            }
-            deliver(callback, new String[0], new int[0]);
-            return;
-        }
-        final int requestCode = REQUEST_CODE_BASE + (sNextRequest++ & 0xFFF);
-        sPendingRequests.put(requestCode, new PendingRequest(this, callback));
-        activity.requestPermissions(missing, requestCode);
-    }
-
-    /**
-     * Result of a system permission request, handed on by the activity. Remembers the strings as
-     * asked for and answers the request with that code, if it is one of ours.
-     */
-    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (permissions == null) {
-            permissions = new String[0];
-        }
-        if (grantResults == null) {
-            grantResults = new int[0];
-        }
-        if (permissions.length > 0 && AndroidUtil.hasContext()) {
-            final SharedPreferences.Editor editor = getPreferences().edit();
-            for (String permission : permissions) {
-                editor.putBoolean(permission, true);
-            }
-            editor.apply();
-        }
-        final PendingRequest request = sPendingRequests.remove(requestCode);
-        if (request != null) {
-            request.mPermission.deliver(request.mCallback, permissions, grantResults);
-        }
-    }
-
-    /**
-     * Answers with the result of each string: from the system's answer when it holds the string,
-     * else the current state.
-     */
-    private void deliver(OnPermissionResult callback, String[] permissions, int[] grantResults) {
-        final List<String> answered = Arrays.asList(permissions);
-        final int[] grants = new int[mStrings.length];
-        boolean overall = true;
-        for (int i = 0; i < mStrings.length; i++) {
-            final int index = answered.indexOf(mStrings[i]);
-            final boolean granted = index >= 0 && index < grantResults.length
-                    ? grantResults[index] == PackageManager.PERMISSION_GRANTED
-                    : AndroidUtil.checkPermission(mStrings[i]);
-            grants[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-            overall &= granted;
-        }
-        if (callback != null) {
-            callback.onPermissionResult(overall, new AggregatePermissionResult(mStrings, grants));
-        }
-    }
-
-    private String[] getMissingStrings() {
-        final List<String> missing = new ArrayList<>();
+        Status status = Status.Granted;
         for (String permission : mStrings) {
             if (!AndroidUtil.checkPermission(permission)) {
-                missing.add(permission);
+                if (activity == null || !getPreferences().getBoolean(permission, false) || activity.shouldShowRequestPermissionRationale(permission)) {
+                    return Status.DeniedForNow;
+                }
+                status = Status.DeniedPermanently;
             }
         }
-        return missing.toArray(new String[0]);
+        return status;
+    }
+
+    /**
+     * Asks for the missing strings through the last activity; answers at once when none is missing
+     * or there is no activity.
+     */
+    public void request(OnPermissionResult callback) {
+        final String[] missing = Arrays.stream(mStrings).filter(p -> !AndroidUtil.checkPermission(p)).toArray(String[]::new);
+        final Activity activity = Activity.getLast();
+        final Runnable answer = () -> callback.onPermissionResult(AndroidUtil.checkPermission(this), new AggregatePermissionResult(mStrings));
+        if (missing.length == 0 || activity == null) {
+            answer.run();
+        } else {
+            sPending = answer;
+            activity.requestPermissions(missing, REQUEST_CODE);
+        }
+    }
+
+    /**
+     * Remembers the strings as asked for and answers the request on show.
+     */
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        final SharedPreferences.Editor editor = getPreferences().edit();
+        for (String permission : permissions) {
+            editor.putBoolean(permission, true);
+        }
+        editor.apply();
+        final Runnable pending = sPending;
+        sPending = null;
+        if (pending != null) {
+            pending.run();
+        }
     }
 
     private static SharedPreferences getPreferences() {
@@ -173,15 +107,5 @@ public final class Permission {
     @Override
     public int hashCode() {
         return new HashSet<>(Arrays.asList(mStrings)).hashCode();
-    }
-
-    private static class PendingRequest {
-        final Permission mPermission;
-        final OnPermissionResult mCallback;
-
-        PendingRequest(Permission permission, OnPermissionResult callback) {
-            mPermission = permission;
-            mCallback = callback;
-        }
     }
 }

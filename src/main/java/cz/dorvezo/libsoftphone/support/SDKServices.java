@@ -11,9 +11,6 @@ import java.util.List;
  * The SDK's services, registered under their interfaces over the application context.
  */
 public final class SDKServices {
-    /**
-     * Marker of the SDK's services.
-     */
     public interface Service {
     }
 
@@ -24,9 +21,6 @@ public final class SDKServices {
     private SDKServices() {
     }
 
-    /**
-     * @return the service registered under the interface, or {@code null} when there is none.
-     */
     public static <T extends Service> T get(Class<T> cls) {
         return manager().get(cls);
     }
@@ -46,7 +40,7 @@ public final class SDKServices {
 
     private static ServiceManager<Service> manager() {
         final Context context = AndroidUtil.getApplicationContext();
-        if (sManager == null || sContext != context) {
+        if (sContext != context) {
             sManager = new ServiceManager<>(context);
             sContext = context;
         }

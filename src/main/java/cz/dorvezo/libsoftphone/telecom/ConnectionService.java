@@ -7,9 +7,6 @@ package cz.dorvezo.libsoftphone.telecom;
 public class ConnectionService extends android.telecom.ConnectionService {
     private static boolean sHasInstance;
 
-    /**
-     * @return {@code true} while an instance is created and not yet destroyed.
-     */
     public static boolean hasInstance() {
         return sHasInstance;
     }

@@ -5,24 +5,18 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.widget.TextView;
 
-import cz.dorvezo.ali.Log;
 import cz.dorvezo.app.Activity;
 import cz.dorvezo.content.CallHandlerAppInterface;
 import cz.dorvezo.deeplink.entity.TelecomNumber;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.libsoftphone.Instance;
-import cz.dorvezo.libsoftphone.data.DialAction;
-import cz.dorvezo.libsoftphone.event.CallEvent;
 
 /**
- * The launcher screen. It also takes {@link #ROUTER_PHONE} intents, whose Parcelable[] extra of the
- * same name holds a {@link TelecomNumber} and a {@link DialAction}, and dials that number.
+ * The launcher screen; dials the number of a {@link #ROUTER_PHONE} intent.
  */
 public class HomeActivity extends Activity {
 
-    private static final Log LOG = new Log(HomeActivity.class);
-
-    /** Action and extra key of a dial request. */
+    /** Action and extra key of a dial request: {TelecomNumber, DialAction}. */
     public static final String ROUTER_PHONE = "cz.dorvezo.softphone.ROUTER_PHONE";
 
     @Override
@@ -46,37 +40,13 @@ public class HomeActivity extends Activity {
     }
 
     private void handleIntent(Intent intent) {
-        if (intent == null) {
-            return;
-        }
         // The array may come back through a PendingIntent, so its items need this class loader.
         intent.setExtrasClassLoader(getClassLoader());
-        if (!ROUTER_PHONE.equals(intent.getAction()) && !intent.hasExtra(ROUTER_PHONE)) {
-            return;
-        }
         final Parcelable[] items = intent.getParcelableArrayExtra(ROUTER_PHONE);
-        // The dial action next to the number is always a voice call (DialAction.VOICE_CALL).
-        TelecomNumber number = null;
         if (items != null) {
-            for (Parcelable item : items) {
-                if (item instanceof TelecomNumber) {
-                    number = (TelecomNumber) item;
-                }
-            }
-        }
-        if (number == null || number.getNumber() == null || number.getNumber().isEmpty()) {
-            LOG.warning("Dial request without a number");
-            return;
-        }
-        final String accountId = Instance.Registration.getDefaultAccountId();
-        if (accountId == null) {
-            LOG.warning("No account to dial %s with", number.getNumber());
-            return;
-        }
-        LOG.debug("Dialing %s", number.getNumber());
-        final CallEvent call = Instance.Calls.place(accountId, number.getNumber());
-        if (call != null) {
-            CallHandlerAppInterface.getInstance().showCallWithId(call);
+            // The dial action in items[1] is always a voice call.
+            final String number = ((TelecomNumber) items[0]).getNumber();
+            CallHandlerAppInterface.getInstance().showCallWithId(Instance.Calls.place(Instance.Registration.getDefaultAccountId(), number));
         }
     }
 }

@@ -10,7 +10,6 @@ import cz.dorvezo.app.Activity;
 import cz.dorvezo.app.Application;
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.softphone.notification.SoftphoneNotificationHandler;
-import cz.dorvezo.softphone.notification.impl.NotificationEmitter;
 
 /**
  * Invisible step between a notification action and what it opens: hides the notification named by
@@ -27,25 +26,12 @@ public class NotificationActionsDispatcherActivity extends Activity {
         final Intent intent = getIntent();
         // The extras are classes of this app, unknown to the boot class loader.
         intent.setExtrasClassLoader(getClassLoader());
-        final NotificationEmitter.Type type = intent.getParcelableExtra(EXTRA_TYPE);
-        final ActionIntent action = intent.getParcelableExtra(EXTRA_ACTION);
-
-        if (type != null) {
-            final SoftphoneNotificationHandler handler = Application.getService(SoftphoneNotificationHandler.class);
-            if (handler != null) {
-                handler.cancelNotification(type);
-            }
-        }
+        Application.getService(SoftphoneNotificationHandler.class).cancelNotification(intent.getParcelableExtra(EXTRA_TYPE));
         Instance.Calls.markMissedCallsRead();
-        if (action != null) {
-            action.perform(this);
-        }
+        intent.<ActionIntent>getParcelableExtra(EXTRA_ACTION).perform(this);
         finish();
     }
 
-    /**
-     * Something a notification action does once it reaches the dispatcher.
-     */
     public abstract static class ActionIntent implements Parcelable {
 
         abstract void perform(Context context);
@@ -55,9 +41,6 @@ public class NotificationActionsDispatcherActivity extends Activity {
             return 0;
         }
 
-        /**
-         * Starts an activity intent in a new task.
-         */
         public static class ActivityIntent extends ActionIntent {
 
             private final Intent mIntent;

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import cz.dorvezo.ali.Log;
 import cz.dorvezo.app.Activity;
 import cz.dorvezo.app.Application;
 import cz.dorvezo.softphone.notification.SoftphoneNotificationHandler;
@@ -17,15 +16,10 @@ import cz.dorvezo.softphone.notification.impl.NotificationActionFactory;
  */
 public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
-    private static final Log LOG = new Log(NotificationBroadcastReceiver.class);
-
     public static final String ACTION_EXIT_APP_REQUEST = "cz.dorvezo.gui.ACTION_EXIT_APP_REQUEST";
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent == null) {
-            return;
-        }
         if (ACTION_EXIT_APP_REQUEST.equals(intent.getAction())) {
             exitApp(context);
         } else {
@@ -34,22 +28,15 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     }
 
     private void exitApp(Context context) {
-        LOG.info("Exit requested from notification");
         // finishAffinity closes the newest screen and every one below it in its task. Screens
         // started with NEW_TASK may sit in other tasks of the app, which the app tasks cover.
         final Activity last = Activity.getLast();
         if (last != null) {
             last.finishAffinity();
         }
-        final ActivityManager activityManager = context.getSystemService(ActivityManager.class);
-        if (activityManager != null) {
-            for (ActivityManager.AppTask task : activityManager.getAppTasks()) {
-                task.finishAndRemoveTask();
-            }
+        for (ActivityManager.AppTask task : context.getSystemService(ActivityManager.class).getAppTasks()) {
+            task.finishAndRemoveTask();
         }
-        final SoftphoneNotificationHandler handler = Application.getService(SoftphoneNotificationHandler.class);
-        if (handler != null) {
-            handler.cancelAllNotifications();
-        }
+        Application.getService(SoftphoneNotificationHandler.class).cancelAllNotifications();
     }
 }

@@ -21,9 +21,7 @@ public class CallActivity extends Activity {
     private TextView mAddressView;
 
     /**
-     * @param fromNotification {@code true} when a notification (the full-screen intent of an
-     *                         incoming call) opens the screen, which then also shows over the lock
-     *                         screen.
+     * @param fromNotification {@code true} for the full-screen intent, which shows over the lock screen.
      */
     public static Intent getStartCallActivityIntent(Context context, boolean fromNotification) {
         return new Intent(context, CallActivity.class)
@@ -52,12 +50,7 @@ public class CallActivity extends Activity {
             setShowWhenLocked(true);
             setTurnScreenOn(true);
         }
-        showControlledCall();
-    }
-
-    private void showControlledCall() {
-        final GuiCallHandler handler = Application.getService(GuiCallHandler.class);
-        final CallEvent call = handler != null ? handler.getControlledCall() : null;
+        final CallEvent call = Application.getService(GuiCallHandler.class).getControlledCall();
         mAddressView.setText(call != null ? MessageUtil.getEventAddress(call) : "");
     }
 }

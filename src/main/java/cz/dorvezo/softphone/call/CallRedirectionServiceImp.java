@@ -10,7 +10,6 @@ import android.telecom.PhoneAccountHandle;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import cz.dorvezo.ali.Log;
 import cz.dorvezo.deeplink.entity.TelecomNumber;
 import cz.dorvezo.libsoftphone.data.DialAction;
 import cz.dorvezo.softphone.app.HomeActivity;
@@ -25,9 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 @RequiresApi(Build.VERSION_CODES.Q)
 public class CallRedirectionServiceImp extends CallRedirectionService {
 
-    private static final Log LOG = new Log(CallRedirectionServiceImp.class);
-
-    private static final AtomicBoolean sIgnoreNextCall = new AtomicBoolean(false);
+    private static final AtomicBoolean sIgnoreNextCall = new AtomicBoolean();
 
     /**
      * Lets the next outgoing call through unmodified. Must be called before that call is placed.
@@ -44,7 +41,6 @@ public class CallRedirectionServiceImp extends CallRedirectionService {
         }
         cancelCall();
         final String number = handle.getSchemeSpecificPart();
-        LOG.debug("Redirecting outgoing call to %s into the app", number);
         final Intent intent = new Intent(this, HomeActivity.class)
                 .setAction(HomeActivity.ROUTER_PHONE)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -12,9 +12,6 @@ public class GuiCallHandler extends ServiceManager.RuntimeService<Application.Se
 
     private CallEvent mControlledCall;
 
-    /**
-     * Makes the call the controlled one and opens the call screen.
-     */
     public void onNewCall(CallEvent call) {
         mControlledCall = call;
         startActivity(CallActivity.getStartCallActivityIntent(this, false));
@@ -32,10 +29,6 @@ public class GuiCallHandler extends ServiceManager.RuntimeService<Application.Se
             return false;
         }
         final String conferenceId = Instance.Calls.Conferences.getConferenceOf(mControlledCall);
-        if (conferenceId == null) {
-            return false;
-        }
-        final CallEvent[] calls = Instance.Calls.Conferences.getCalls(conferenceId);
-        return calls != null && calls.length > 1;
+        return conferenceId != null && Instance.Calls.Conferences.getCalls(conferenceId).length > 1;
     }
 }

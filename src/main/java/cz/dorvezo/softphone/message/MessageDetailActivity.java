@@ -9,18 +9,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cz.dorvezo.ali.Log;
 import cz.dorvezo.app.Activity;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.libsoftphone.event.EventStream;
 
 /**
- * One conversation: the chat name of the "streamKey" stream as the title and a text field, which
- * gets the focus and the soft keyboard when "showKeyboard" is set.
+ * One conversation: the chat name of the "streamKey" stream as the title and a text field.
  */
 public class MessageDetailActivity extends Activity {
-
-    private static final Log LOG = new Log(MessageDetailActivity.class);
 
     public static final String EXTRA_STREAM_KEY = "streamKey";
     public static final String EXTRA_SHOW_KEYBOARD = "showKeyboard";
@@ -52,12 +48,10 @@ public class MessageDetailActivity extends Activity {
     }
 
     private void showConversation(Intent intent) {
-        final String streamKey = intent.getStringExtra(EXTRA_STREAM_KEY);
-        final EventStream stream = streamKey != null ? EventStream.get(streamKey) : null;
+        // A single unread conversation's summary opens this screen without a stream key.
+        final EventStream stream = EventStream.get(intent.getStringExtra(EXTRA_STREAM_KEY));
         if (stream != null) {
             setTitle(MessageUtil.getChatName(stream));
-        } else {
-            LOG.warning("Unknown stream %s", streamKey);
         }
         if (intent.getBooleanExtra(EXTRA_SHOW_KEYBOARD, false)) {
             showKeyboard();
@@ -69,19 +63,13 @@ public class MessageDetailActivity extends Activity {
         // The window state covers a screen that is just starting; showSoftInput covers one that
         // already has the focus (a new intent).
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        mMessageInput.post(() -> {
-            final InputMethodManager imm = getSystemService(InputMethodManager.class);
-            if (imm != null) {
-                imm.showSoftInput(mMessageInput, InputMethodManager.SHOW_IMPLICIT);
-            }
-        });
+        mMessageInput.post(() -> getSystemService(InputMethodManager.class).showSoftInput(mMessageInput, InputMethodManager.SHOW_IMPLICIT));
     }
 
     /**
-     * Reached only for a message that failed: tells the user it was not sent.
+     * Reached only for a message that failed.
      */
     public void messageSendingComplete(String messageId) {
-        LOG.warning("Message %s was not sent", messageId);
         mStatusView.setText(R.string.message_not_sent);
         mStatusView.setVisibility(View.VISIBLE);
     }

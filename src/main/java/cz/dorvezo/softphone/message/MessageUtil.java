@@ -14,20 +14,13 @@ import cz.dorvezo.libsoftphone.event.RemoteUser;
 public class MessageUtil {
 
     /**
-     * The remote party of a call: its display name, else the user part of its address
-     * ("sip:alice@host" gives "alice"). Empty when the call has no remote user.
+     * The remote party of a call: its display name, else the user part of its address.
      */
     public static String getEventAddress(CallEvent event) {
         RemoteUser remoteUser = event.getRemoteUser();
-        if (remoteUser == null) {
-            return "";
-        }
         return getName(remoteUser.getDisplayName(), remoteUser.getTransportUri());
     }
 
-    /**
-     * The conversation's party: its display name, else the user part of its address.
-     */
     public static String getChatName(EventStream stream) {
         return getName(stream.party.displayName, stream.party.getCurrentTransportUri());
     }
@@ -42,26 +35,17 @@ public class MessageUtil {
             return text;
         }
         RemoteUser sender = event.getRemoteUser(0);
-        String senderName = sender != null && !TextUtils.isEmpty(sender.getDisplayName())
+        String senderName = !TextUtils.isEmpty(sender.getDisplayName())
                 ? sender.getDisplayName()
                 : getChatName(event.getStream());
         return getAbbreviatedMessage(senderName, text);
     }
 
-    /**
-     * "name: text"
-     */
     public static String getAbbreviatedMessage(String name, String text) {
         return name + ": " + text;
     }
 
     private static String getName(String displayName, String transportUri) {
-        if (!TextUtils.isEmpty(displayName)) {
-            return displayName;
-        }
-        if (TextUtils.isEmpty(transportUri)) {
-            return "";
-        }
-        return new ResolvedPeerAddress(transportUri).get();
+        return TextUtils.isEmpty(displayName) ? new ResolvedPeerAddress(transportUri).get() : displayName;
     }
 }

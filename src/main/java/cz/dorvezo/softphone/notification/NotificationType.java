@@ -3,13 +3,10 @@ package cz.dorvezo.softphone.notification;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.annotation.NonNull;
-
 import cz.dorvezo.softphone.notification.impl.NotificationEmitter;
 
 /**
- * The notification types of the app. The fixed types below each own one system notification id;
- * dynamic types (one per conversation or missed call) take their id from a key.
+ * The notification types of the app: fixed ones with ids 1 to 10, dynamic ones with an id from a key.
  */
 public final class NotificationType implements NotificationEmitter.Type {
 
@@ -29,11 +26,6 @@ public final class NotificationType implements NotificationEmitter.Type {
             MessageGeneral, MessageAutoHide, Push, Voicemail, Chime
     };
 
-    /**
-     * Ids 0 to MAX_FIXED_ID are kept for the fixed types (0 is never used by any type).
-     */
-    private static final int MAX_FIXED_ID = 10;
-
     private final int mId;
     private final String mName;
 
@@ -43,36 +35,16 @@ public final class NotificationType implements NotificationEmitter.Type {
     }
 
     /**
-     * A type whose id is the hash of the key. A hash that falls among the fixed ids is moved to a
-     * negative id, so a dynamic type never replaces a fixed one.
+     * A hash that falls among the fixed ids (or 0) is moved to a negative id, so a dynamic type
+     * never replaces a fixed one.
      */
-    public static NotificationEmitter.Type createDynamic(@NonNull String key) {
-        return new NotificationType(dynamicId(key), "Dynamic(" + key + ")");
-    }
-
-    /**
-     * The fixed type with that id, else a dynamic type carrying it (its key is unknown here).
-     */
-    public static NotificationEmitter.Type createFromId(int id) {
-        NotificationType fixed = findFixed(id);
-        return fixed != null ? fixed : new NotificationType(id, "Dynamic(#" + id + ")");
-    }
-
-    private static int dynamicId(String key) {
+    public static NotificationEmitter.Type createDynamic(String key) {
         int id = key.hashCode();
-        if (id >= 0 && id <= MAX_FIXED_ID) {
-            id = -id - 1;
-        }
-        return id;
+        return new NotificationType(id >= 0 && id <= FIXED.length ? -id - 1 : id, "Dynamic(" + key + ")");
     }
 
-    private static NotificationType findFixed(int id) {
-        for (NotificationType type : FIXED) {
-            if (type.mId == id) {
-                return type;
-            }
-        }
-        return null;
+    public static NotificationEmitter.Type createFromId(int id) {
+        return id >= 1 && id <= FIXED.length ? FIXED[id - 1] : new NotificationType(id, "Dynamic(#" + id + ")");
     }
 
     @Override
@@ -82,25 +54,6 @@ public final class NotificationType implements NotificationEmitter.Type {
 
     @Override
     public String getName() {
-        return mName;
-    }
-
-    /**
-     * Types are equal by id, so a type read back from a Parcel equals the one written.
-     */
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof NotificationType && ((NotificationType) o).mId == mId;
-    }
-
-    @Override
-    public int hashCode() {
-        return mId;
-    }
-
-    @NonNull
-    @Override
-    public String toString() {
         return mName;
     }
 
@@ -115,16 +68,10 @@ public final class NotificationType implements NotificationEmitter.Type {
         dest.writeString(mName);
     }
 
-    /**
-     * A fixed type is read back as the same instance, so callers may compare it by identity.
-     */
     public static final Parcelable.Creator<NotificationType> CREATOR = new Parcelable.Creator<NotificationType>() {
         @Override
         public NotificationType createFromParcel(Parcel source) {
-            int id = source.readInt();
-            String name = source.readString();
-            NotificationType fixed = findFixed(id);
-            return fixed != null ? fixed : new NotificationType(id, name);
+            return new NotificationType(source.readInt(), source.readString());
         }
 
         @Override

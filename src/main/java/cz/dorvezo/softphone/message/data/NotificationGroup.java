@@ -17,8 +17,7 @@ public class NotificationGroup {
     private int mCount = 1;
 
     /**
-     * @param streamKey the conversation's stream key (for meeting chat, the sender's account id)
-     * @param party     the conversation's party; null for meeting chat
+     * For meeting chat, streamKey is the sender's account id and party is null.
      */
     public NotificationGroup(NotificationCompat.InboxStyle style, String title, String text, String streamKey, StreamParty party) {
         mStyle = style;
@@ -48,9 +47,6 @@ public class NotificationGroup {
         return mStreamParty;
     }
 
-    /**
-     * Counts one more message of this conversation.
-     */
     public void incrementCount() {
         mCount++;
     }

@@ -2,11 +2,7 @@ package cz.dorvezo.softphone.message.data;
 
 import cz.dorvezo.libsoftphone.event.MessageEvent;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The unread messages, oldest first, and how many conversations (stream keys) they belong to.
@@ -16,12 +12,8 @@ public class UnreadMessagesInfo {
     private final int mConversationCount;
 
     public UnreadMessagesInfo(List<MessageEvent> unreadMessages) {
-        mUnreadMessages = Collections.unmodifiableList(new ArrayList<>(unreadMessages));
-        Set<String> streamKeys = new HashSet<>();
-        for (MessageEvent message : mUnreadMessages) {
-            streamKeys.add(message.getStreamKey());
-        }
-        mConversationCount = streamKeys.size();
+        mUnreadMessages = unreadMessages;
+        mConversationCount = (int) unreadMessages.stream().map(MessageEvent::getStreamKey).distinct().count();
     }
 
     public List<MessageEvent> getUnreadMessageList() {

@@ -1,16 +1,16 @@
 package cz.dorvezo.softphone.notification.channel;
 
+import android.app.NotificationChannel;
+import android.content.Context;
+import android.media.AudioAttributes;
 import android.net.Uri;
 
-import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import java.util.Locale;
 
 /**
- * The settings of a notification channel. Everything but the name goes into {@link #getVersion()}:
- * Android keeps a channel's sound, importance and vibration once it exists, so a change of them
- * needs a channel with a new id. The name may change in place.
+ * The settings of a notification channel; a null sound is the system default unless silent.
  */
 public class ChannelInfo {
     private final int mName;
@@ -19,14 +19,7 @@ public class ChannelInfo {
     private final boolean mSilent;
     private final boolean mVibrate;
 
-    /**
-     * @param name       string resource of the name the user sees in the system settings
-     * @param importance one of the NotificationManager.IMPORTANCE_ constants
-     * @param sound      the channel's sound; null for the system default sound, unless silent
-     * @param silent     true for a channel without sound
-     * @param vibrate    whether the channel vibrates
-     */
-    public ChannelInfo(@StringRes int name, int importance, @Nullable Uri sound, boolean silent, boolean vibrate) {
+    public ChannelInfo(@StringRes int name, int importance, Uri sound, boolean silent, boolean vibrate) {
         mName = name;
         mImportance = importance;
         mSound = sound;
@@ -34,35 +27,26 @@ public class ChannelInfo {
         mVibrate = vibrate;
     }
 
-    @StringRes
-    public int getName() {
-        return mName;
-    }
-
-    public int getImportance() {
-        return mImportance;
-    }
-
-    @Nullable
-    public Uri getSound() {
-        return mSound;
-    }
-
-    public boolean isSilent() {
-        return mSilent;
-    }
-
-    public boolean shouldVibrate() {
-        return mVibrate;
-    }
-
     /**
-     * A short hash of the settings that Android fixes at a channel's creation. It is the same on
-     * every run for the same settings (String.hashCode is specified), so channel ids derived from
-     * it survive restarts.
+     * A hash of the settings that Android fixes at a channel's creation (all but the name); the
+     * same on every run, so channel ids derived from it survive restarts.
      */
     public String getVersion() {
         String settings = String.format(Locale.ROOT, "%d|%s|%b|%b", mImportance, mSound, mSilent, mVibrate);
         return Integer.toHexString(settings.hashCode());
+    }
+
+    NotificationChannel toChannel(Context context, String id) {
+        NotificationChannel channel = new NotificationChannel(id, context.getString(mName), mImportance);
+        if (mSilent) {
+            channel.setSound(null, null);
+        } else if (mSound != null) {
+            channel.setSound(mSound, new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                    .build());
+        }
+        channel.enableVibration(mVibrate);
+        return channel;
     }
 }

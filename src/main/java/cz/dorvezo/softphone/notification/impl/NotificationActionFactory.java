@@ -7,7 +7,6 @@ import android.content.Intent;
 import androidx.core.app.NotificationCompat;
 
 import cz.dorvezo.ali.AndroidUtil;
-import cz.dorvezo.ali.Log;
 import cz.dorvezo.app.Application;
 import cz.dorvezo.content.CallHandlerAppInterface;
 import cz.dorvezo.gui.softphone.R;
@@ -23,22 +22,10 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Builds the buttons and delete intents of notifications, and carries out the ones that arrive as
- * broadcasts.
- * <p>
- * Call actions (answer, dismiss, hang up), mark-read and the read-missed-call delete intent are
- * broadcasts to {@link NotificationBroadcastReceiver}, which hands them to
- * {@link #handleAction(Context, Intent)}. Reply and view open the conversation; the missed-call
- * buttons go through {@link NotificationActionsDispatcherActivity}. Every action's extras name
- * its kind under "action_type". Each PendingIntent gets its own request code (from the action and
- * the call, conversation or notification it is for), so they never replace one another.
+ * Builds the buttons and delete intents of notifications and carries out the broadcast ones.
+ * Each PendingIntent gets its own request code, so they never replace one another.
  */
 public class NotificationActionFactory {
-    private static final Log LOG = new Log(NotificationActionFactory.class);
-
-    /**
-     * The action of the broadcasts that {@link #handleAction(Context, Intent)} carries out.
-     */
     public static final String ACTION_NOTIFICATION = "cz.dorvezo.softphone.NOTIFICATION_ACTION";
 
     public static final String EXTRA_ACTION_TYPE = "action_type";
@@ -54,9 +41,6 @@ public class NotificationActionFactory {
 
     private static final String EXTRA_EVENT_ID = "eventId";
     private static final String EXTRA_STREAM_KEYS = "streamKeys";
-    /**
-     * The NotificationEmitter.Type to hide.
-     */
     private static final String EXTRA_TYPE = "type";
 
     private static final int FLAGS = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
@@ -81,9 +65,6 @@ public class NotificationActionFactory {
         return createCallAction(context, eventId, ACTION_TYPE_HANGUP, R.drawable.ic_notification_call_end, R.string.notification_action_hangup);
     }
 
-    /**
-     * Marks the conversations read and hides the notification of type.
-     */
     public static NotificationCompat.Action createMarkReadAction(Context context, List<String> streamKeys, NotificationEmitter.Type type) {
         Intent intent = createBroadcastIntent(context, ACTION_TYPE_MARK_READ)
                 .putStringArrayListExtra(EXTRA_STREAM_KEYS, new ArrayList<>(streamKeys))
@@ -92,9 +73,6 @@ public class NotificationActionFactory {
         return createAction(R.drawable.ic_notification_message, context.getString(R.string.notification_action_mark_read), pendingIntent, ACTION_TYPE_MARK_READ);
     }
 
-    /**
-     * Opens the conversation of streamKey with the keyboard shown.
-     */
     public static NotificationCompat.Action createReplyAction(Context context, Intent conversationIntent, String streamKey, NotificationEmitter.Type type) {
         Intent intent = new Intent(conversationIntent)
                 .putExtra("streamKey", streamKey)
@@ -103,28 +81,17 @@ public class NotificationActionFactory {
         return createAction(R.drawable.ic_notification_message, context.getString(R.string.notification_action_reply), pendingIntent, ACTION_TYPE_REPLY);
     }
 
-    /**
-     * Opens the given conversation (or conversation list) intent.
-     */
     public static NotificationCompat.Action createMessageViewAction(Intent conversationIntent) {
         Context context = AndroidUtil.getContext();
         PendingIntent pendingIntent = PendingIntent.getActivity(context, Objects.hash(ACTION_TYPE_VIEW, conversationIntent.filterHashCode()), conversationIntent, FLAGS);
         return createAction(R.drawable.ic_notification_message, context.getString(R.string.notification_action_view), pendingIntent, ACTION_TYPE_VIEW);
     }
 
-    /**
-     * The delete intent of missed-call notifications: marks the missed calls read and hides the
-     * notification of type.
-     */
     public static PendingIntent createReadMissedCallIntent(Context context, NotificationEmitter.Type type) {
         Intent intent = createBroadcastIntent(context, ACTION_TYPE_READ_MISSED_CALL).putExtra(EXTRA_TYPE, type);
         return PendingIntent.getBroadcast(context, Objects.hash(ACTION_TYPE_READ_MISSED_CALL, type.getId()), intent, FLAGS);
     }
 
-    /**
-     * A missed-call button: the dispatcher activity hides the notification of type, marks the
-     * missed calls read, then performs action.
-     */
     public static NotificationCompat.Action createReadMissedCallAction(Context context, String title, NotificationEmitter.Type type, NotificationActionsDispatcherActivity.ActionIntent action) {
         Intent intent = new Intent(context, NotificationActionsDispatcherActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -135,22 +102,12 @@ public class NotificationActionFactory {
         return createAction(R.drawable.ic_notification_call_missed, title, pendingIntent, ACTION_TYPE_READ_MISSED_CALL);
     }
 
-    /**
-     * Carries out a broadcast made by this factory. Intents without a known "action_type" are
-     * ignored.
-     */
     @SuppressWarnings("deprecation")
     public static void handleAction(Context context, Intent intent) {
-        String actionType = intent.getStringExtra(EXTRA_ACTION_TYPE);
-        if (actionType == null) {
-            LOG.warning("Notification action without type: %s", intent);
-            return;
-        }
-        LOG.info("Notification action %s", actionType);
         // The "type" extra is a class of this app, unknown to the boot class loader.
         intent.setExtrasClassLoader(context.getClassLoader());
         SoftphoneNotificationHandler handler = Application.getService(SoftphoneNotificationHandler.class);
-        switch (actionType) {
+        switch (intent.getStringExtra(EXTRA_ACTION_TYPE)) {
             case ACTION_TYPE_ANSWER:
             case ACTION_TYPE_ANSWER_NO_VIDEO:
                 answer(handler, intent, false);
@@ -160,72 +117,44 @@ public class NotificationActionFactory {
                 break;
             case ACTION_TYPE_DISMISS: {
                 CallEvent call = getCall(intent);
-                if (call != null) {
-                    Instance.Calls.reject(call);
-                    handler.showNotificationForCallEvent(call, Instance.Calls.getState(call));
-                }
+                Instance.Calls.reject(call);
+                handler.showNotificationForCallEvent(call, Instance.Calls.getState(call));
                 break;
             }
             case ACTION_TYPE_HANGUP: {
                 CallEvent call = getCall(intent);
-                if (call != null) {
-                    Instance.Calls.hangup(call);
-                    handler.showNotificationForCallEvent(call, Instance.Calls.getState(call));
-                }
+                Instance.Calls.hangup(call);
+                handler.showNotificationForCallEvent(call, Instance.Calls.getState(call));
                 break;
             }
-            case ACTION_TYPE_MARK_READ: {
-                List<String> streamKeys = intent.getStringArrayListExtra(EXTRA_STREAM_KEYS);
-                if (streamKeys != null) {
-                    for (String streamKey : streamKeys) {
-                        Instance.Messages.markStreamRead(streamKey);
-                        handler.cancelMessageNotification(streamKey);
-                    }
+            case ACTION_TYPE_MARK_READ:
+                for (String streamKey : intent.getStringArrayListExtra(EXTRA_STREAM_KEYS)) {
+                    Instance.Messages.markStreamRead(streamKey);
+                    handler.cancelMessageNotification(streamKey);
                 }
-                NotificationEmitter.Type type = intent.getParcelableExtra(EXTRA_TYPE);
-                if (type != null) {
-                    handler.cancelNotification(type);
-                }
+                handler.cancelNotification(intent.getParcelableExtra(EXTRA_TYPE));
                 break;
-            }
-            case ACTION_TYPE_READ_MISSED_CALL: {
+            case ACTION_TYPE_READ_MISSED_CALL:
                 Instance.Calls.markMissedCallsRead();
-                NotificationEmitter.Type type = intent.getParcelableExtra(EXTRA_TYPE);
-                if (type != null) {
-                    handler.cancelNotification(type);
-                }
+                handler.cancelNotification(intent.getParcelableExtra(EXTRA_TYPE));
                 break;
-            }
-            default:
-                LOG.warning("Unknown notification action %s", actionType);
         }
     }
 
     /**
-     * Answers a ringing call, opens the call screen and turns the ringing notification into the
-     * in-progress one. A call that stopped ringing meanwhile only gets its notification updated.
+     * A call that stopped ringing meanwhile only gets its notification updated.
      */
     private static void answer(SoftphoneNotificationHandler handler, Intent intent, boolean withVideo) {
         CallEvent call = getCall(intent);
-        if (call == null) {
-            return;
-        }
         if (Instance.Calls.getState(call) == Call.State.IncomingRinging) {
             Instance.Calls.answer(call, withVideo);
             CallHandlerAppInterface.getInstance().showCallWithId(call);
-        } else {
-            LOG.warning("Call %d is no longer ringing", call.getEventId());
         }
         handler.showNotificationForCallEvent(call, Instance.Calls.getState(call));
     }
 
     private static CallEvent getCall(Intent intent) {
-        long eventId = intent.getLongExtra(EXTRA_EVENT_ID, -1);
-        CallEvent call = Instance.Calls.get(eventId);
-        if (call == null) {
-            LOG.warning("No call with id %d", eventId);
-        }
-        return call;
+        return Instance.Calls.get(intent.getLongExtra(EXTRA_EVENT_ID, -1));
     }
 
     private static NotificationCompat.Action createCallAction(Context context, long eventId, String actionType, int icon, int title) {

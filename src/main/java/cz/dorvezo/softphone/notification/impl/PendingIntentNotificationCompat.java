@@ -1,7 +1,6 @@
 package cz.dorvezo.softphone.notification.impl;
 
 import android.app.PendingIntent;
-import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -14,9 +13,9 @@ public class PendingIntentNotificationCompat {
 
     /**
      * No action of the app fills in the content intent (none takes inline input), so it is always
-     * immutable, as Android 12 requires a choice. Below Android 6 the flag does not exist.
+     * immutable, as Android 12 requires a choice.
      */
     public static int getMutabilityFlag(List<NotificationCompat.Action> actions) {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
+        return PendingIntent.FLAG_IMMUTABLE;
     }
 }

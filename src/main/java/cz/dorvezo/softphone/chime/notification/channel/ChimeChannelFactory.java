@@ -10,9 +10,6 @@ import cz.dorvezo.softphone.notification.channel.ChannelInfo;
  */
 public class ChimeChannelFactory {
 
-    /**
-     * Meeting chat messages pop up with the system's notification sound.
-     */
     public static ChannelInfo chimeMessage() {
         return new ChannelInfo(R.string.channel_name_meeting_messages, NotificationManager.IMPORTANCE_HIGH, null, false, true);
     }

@@ -3,8 +3,6 @@ package cz.dorvezo.softphone.notification.channel.impl;
 import android.app.NotificationManager;
 import android.net.Uri;
 
-import androidx.annotation.Nullable;
-
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.softphone.notification.channel.ChannelInfo;
 
@@ -13,16 +11,10 @@ import cz.dorvezo.softphone.notification.channel.ChannelInfo;
  */
 public class SoftphoneChannelFactory {
 
-    /**
-     * Messages pop up, with the given sound (null: the system's notification sound).
-     */
-    public static ChannelInfo message(@Nullable Uri sound) {
+    public static ChannelInfo message(Uri sound) {
         return new ChannelInfo(R.string.channel_name_messages, NotificationManager.IMPORTANCE_HIGH, sound, false, true);
     }
 
-    /**
-     * Messages with the "silent" text tone: no sound, still vibrating.
-     */
     public static ChannelInfo silentMessage() {
         return new ChannelInfo(R.string.channel_name_messages, NotificationManager.IMPORTANCE_HIGH, null, true, true);
     }
@@ -38,9 +30,6 @@ public class SoftphoneChannelFactory {
         return new ChannelInfo(R.string.channel_name_call_incoming, NotificationManager.IMPORTANCE_HIGH, null, true, false);
     }
 
-    /**
-     * The ongoing-call notification stays quiet in the shade.
-     */
     public static ChannelInfo callInProgress() {
         return new ChannelInfo(R.string.channel_name_call_in_progress, NotificationManager.IMPORTANCE_LOW, null, true, false);
     }
