@@ -344,8 +344,8 @@ public final class Instance {
             party.displayName = displayName;
             party.match(accountId);
             EventStream stream = EventStream.getSingle(party, true);
-            MessageEvent message = new MessageEvent(nextEventId(), stream, new RemoteUser(remoteUri, displayName), text,
-                    attachments != null ? attachments : new ArrayList<>(), System.currentTimeMillis());
+            MessageEvent message = new MessageEvent(stream, new RemoteUser(remoteUri, displayName), text,
+                    attachments != null ? attachments : new ArrayList<>());
             sMessages.put(message, false);
             return message;
         }

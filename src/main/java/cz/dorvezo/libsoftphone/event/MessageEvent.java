@@ -11,8 +11,7 @@ public class MessageEvent {
     private final String mText;
     private final List<EventAttachment> mAttachments;
 
-    public MessageEvent(long eventId, EventStream stream, RemoteUser remoteUser, String text,
-                        List<EventAttachment> attachments, long timestampMs) {
+    public MessageEvent(EventStream stream, RemoteUser remoteUser, String text, List<EventAttachment> attachments) {
         mStream = stream;
         mRemoteUser = remoteUser;
         mText = text;
