@@ -15,6 +15,7 @@ import cz.dorvezo.libsoftphone.data.Call;
 import cz.dorvezo.libsoftphone.event.CallEvent;
 import cz.dorvezo.softphone.app.NotificationActionsDispatcherActivity;
 import cz.dorvezo.softphone.app.NotificationBroadcastReceiver;
+import cz.dorvezo.softphone.message.MessageDetailActivity;
 import cz.dorvezo.softphone.notification.SoftphoneNotificationHandler;
 
 import java.util.ArrayList;
@@ -75,8 +76,8 @@ public class NotificationActionFactory {
 
     public static NotificationCompat.Action createReplyAction(Context context, Intent conversationIntent, String streamKey, NotificationEmitter.Type type) {
         Intent intent = new Intent(conversationIntent)
-                .putExtra("streamKey", streamKey)
-                .putExtra("showKeyboard", true);
+                .putExtra(MessageDetailActivity.EXTRA_STREAM_KEY, streamKey)
+                .putExtra(MessageDetailActivity.EXTRA_SHOW_KEYBOARD, true);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, Objects.hash(ACTION_TYPE_REPLY, streamKey, type.getId()), intent, FLAGS);
         return createAction(R.drawable.ic_notification_message, context.getString(R.string.notification_action_reply), pendingIntent, ACTION_TYPE_REPLY);
     }
