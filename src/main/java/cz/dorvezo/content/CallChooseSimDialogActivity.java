@@ -27,9 +27,10 @@ public class CallChooseSimDialogActivity extends Activity {
         super.onCreate(savedInstanceState);
         final String uri = getIntent().getStringExtra(EXTRA_URI);
         mHandles = TelecomUtil.getAndroidPhoneAccountHandles().orElse(new ArrayList<>());
+        final TelecomManager telecomManager = getSystemService(TelecomManager.class);
         final CharSequence[] labels = new CharSequence[mHandles.size()];
         for (int i = 0; i < labels.length; i++) {
-            labels[i] = getSystemService(TelecomManager.class).getPhoneAccount(mHandles.get(i)).getLabel();
+            labels[i] = telecomManager.getPhoneAccount(mHandles.get(i)).getLabel();
         }
 
         mDialog = new AlertDialog.Builder(this)

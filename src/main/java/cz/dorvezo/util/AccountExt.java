@@ -55,7 +55,8 @@ public class AccountExt {
          */
         public Optional<Boolean> getBoolProp(String key) {
             final String value = mAccount.getString(key);
-            return Types.toBool(value, true) == Types.toBool(value, false) ? Optional.of(Types.toBool(value, false)) : Optional.empty();
+            final boolean bool = Types.toBool(value, false);
+            return bool == Types.toBool(value, true) ? Optional.of(bool) : Optional.empty();
         }
 
         private boolean isEnabled() {

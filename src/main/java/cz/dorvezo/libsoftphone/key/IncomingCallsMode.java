@@ -32,8 +32,11 @@ public final class IncomingCallsMode {
         return isAnyAccountInMode(PUSH);
     }
 
+    /**
+     * An account that is not off is in push or keep-awake mode.
+     */
     public static boolean isIncomingCallsEnabled() {
-        return Instance.Registration.getAccounts().stream().anyMatch(account -> !OFF.equals(getEffectiveIncomingCallsMode(account)));
+        return isAnyAccountPush() || isAnyAccountKeepAwake();
     }
 
     private static boolean isAnyAccountInMode(String mode) {
