@@ -37,6 +37,10 @@ public class Application extends android.app.Application {
         return sInstance.mServices.get(cls);
     }
 
+    public static void stopServices() {
+        sInstance.mServices.stop();
+    }
+
     public static List<Class<?>> getRegisteredServices() {
         return sInstance.mServices.getRegisteredInterfaces();
     }

@@ -43,6 +43,14 @@ public class ServiceManager<S> {
         }
     }
 
+    public void stop() {
+        for (S service : new LinkedHashSet<>(mServices.values())) {
+            if (service instanceof RuntimeService) {
+                ((RuntimeService<?>) service).onServiceStopped();
+            }
+        }
+    }
+
     public List<Class<?>> getRegisteredInterfaces() {
         return new ArrayList<>(mServices.keySet());
     }

@@ -11,8 +11,9 @@ import cz.dorvezo.softphone.notification.SoftphoneNotificationHandler;
 import cz.dorvezo.softphone.notification.impl.NotificationActionFactory;
 
 /**
- * Receives the broadcasts of notification actions. The exit request closes the app's screens and
- * hides its notifications; every other action goes to {@link NotificationActionFactory}.
+ * Receives the broadcasts of notification actions. The exit request closes the app's screens,
+ * hides its notifications and stops the app's services; every other action goes to
+ * {@link NotificationActionFactory}.
  */
 public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
@@ -38,5 +39,6 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
             task.finishAndRemoveTask();
         }
         Application.getService(SoftphoneNotificationHandler.class).cancelAllNotifications();
+        Application.stopServices();
     }
 }

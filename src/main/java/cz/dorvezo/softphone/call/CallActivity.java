@@ -8,11 +8,13 @@ import android.widget.TextView;
 
 import cz.dorvezo.app.Activity;
 import cz.dorvezo.app.Application;
+import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.event.CallEvent;
 import cz.dorvezo.softphone.message.MessageUtil;
 
 /**
- * The call screen: shows the address of the call {@link GuiCallHandler} controls.
+ * The call screen: shows the address of the call its intent names by {@code eventId}, else of the
+ * call {@link GuiCallHandler} controls.
  */
 public class CallActivity extends Activity {
 
@@ -50,7 +52,8 @@ public class CallActivity extends Activity {
             setShowWhenLocked(true);
             setTurnScreenOn(true);
         }
-        final CallEvent call = Application.getService(GuiCallHandler.class).getControlledCall();
+        final CallEvent call = intent.hasExtra("eventId") ? Instance.Calls.get(intent.getLongExtra("eventId", 0))
+                : Application.getService(GuiCallHandler.class).getControlledCall();
         mAddressView.setText(call != null ? MessageUtil.getEventAddress(call) : "");
     }
 }

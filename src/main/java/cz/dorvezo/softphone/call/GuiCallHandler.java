@@ -22,13 +22,22 @@ public class GuiCallHandler extends ServiceManager.RuntimeService<Application.Se
     }
 
     /**
-     * @return {@code true} when the controlled call's conference holds more than one call.
+     * @return {@code true} when the controlled call's conference holds more than one live call.
      */
     public boolean isInTogetherConference() {
         if (mControlledCall == null) {
             return false;
         }
         final String conferenceId = Instance.Calls.Conferences.getConferenceOf(mControlledCall);
-        return conferenceId != null && Instance.Calls.Conferences.getCalls(conferenceId).length > 1;
+        if (conferenceId == null) {
+            return false;
+        }
+        int live = 0;
+        for (CallEvent call : Instance.Calls.Conferences.getCalls(conferenceId)) {
+            if (!Instance.Calls.getState(call).isTerminal()) {
+                live++;
+            }
+        }
+        return live > 1;
     }
 }

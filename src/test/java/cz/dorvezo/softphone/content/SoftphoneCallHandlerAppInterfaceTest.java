@@ -25,6 +25,7 @@ import cz.dorvezo.forms.activity.LocationAlertActivity;
 import cz.dorvezo.gui.softphone.R;
 import cz.dorvezo.libsoftphone.Instance;
 import cz.dorvezo.libsoftphone.account.AccountXml;
+import cz.dorvezo.libsoftphone.data.Call;
 import cz.dorvezo.softphone.app.HomeActivity;
 import cz.dorvezo.softphone.app.WebCallbackActivity;
 import cz.dorvezo.softphone.call.CallActivity;
@@ -101,8 +102,11 @@ public class SoftphoneCallHandlerAppInterfaceTest {
         CallActivity screen = Robolectric.buildActivity(CallActivity.class, next(CallActivity.class)).setup().get();
         assertEquals("123", ((TextView) screen.findViewById(android.R.id.text1)).getText().toString());
         assertFalse(hooks.isInTogetherConference());
-        Instance.Calls.Conferences.join(Instance.Calls.place(account, "456"), call);
+        var other = Instance.Calls.place(account, "456");
+        Instance.Calls.Conferences.join(other, call);
         assertTrue(hooks.isInTogetherConference());
+        Instance.Calls.setState(other, Call.State.Terminated);
+        assertFalse(hooks.isInTogetherConference());
     }
 
     @Test

@@ -547,7 +547,7 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
                 groupActions.add(NotificationActionFactory.createMarkReadAction(context, currentStreamKey, type));
                 groupActions.add(NotificationActionFactory.createReplyAction(context, intents.contentIntent, currentGroup.getStreamKey(), type));
                 final GroupParams groupParams = new GroupParams(MESSAGE_GROUP_NAME, null, false);
-                String lookupUri = (streamParty.contactId != null && streamParty.contactId.source == ContactSource.ADDRESS_BOOK) ? ContactsUtil.getLookupUri(streamParty.contactId.id) : null;
+                String lookupUri = (currentGroup.getStreamParty().contactId != null && currentGroup.getStreamParty().contactId.source == ContactSource.ADDRESS_BOOK) ? ContactsUtil.getLookupUri(currentGroup.getStreamParty().contactId.id) : null;
 
                 int finalPriority = priority;
                 final String finalLookupUri = lookupUri;

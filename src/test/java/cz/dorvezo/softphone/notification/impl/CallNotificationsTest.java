@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.widget.TextView;
 
 import cz.dorvezo.app.Application;
 import cz.dorvezo.libsoftphone.Instance;
@@ -128,6 +129,9 @@ public class CallNotificationsTest {
         CallEvent i2 = Calls.addIncoming(work, "sip:bob@h", null, true);
         h.showNotificationForCallEvent(i2, IncomingRinging);
         n = n(CallIncoming);
+        // Its tap opens the call screen on this call, not on the controlled one.
+        TextView shown = Robolectric.buildActivity(CallActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get().findViewById(android.R.id.text1);
+        assertEquals("bob", shown.getText().toString());
         assertEquals("bob|Incoming video call|Answer with video;Answer without video;Decline;", s(n));
         assertNull(n.fullScreenIntent);
         fire(n.actions[2].actionIntent);

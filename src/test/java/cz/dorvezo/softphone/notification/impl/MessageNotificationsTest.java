@@ -100,6 +100,8 @@ public class MessageNotificationsTest {
         assertEquals(3, nm.size());
         assertEquals("Alice|hi|[hi, again]|48|Mark as read|Reply", desc(get(ka)));
         assertEquals("Carol|yo|[yo]|3|Mark as read|Reply", desc(get(b.getStreamKey())));
+        // Each conversation's notification names its own contact: Carol is contact 7, Alice none.
+        assertTrue(get(b.getStreamKey()).extras.<android.app.Person>getParcelableArrayList(Notification.EXTRA_PEOPLE_LIST).get(0).getUri().endsWith("/carol/7"));
         Notification summary = get(MessageGeneral);
         assertEquals("Softphone|3 messages in 2 conversations|[Alice: hi, Alice: again, Carol: yo]|48|Mark as read|View", desc(summary));
         assertEquals(HomeActivity.class.getName(), saved(summary, 1).getComponent().getClassName());
@@ -116,7 +118,7 @@ public class MessageNotificationsTest {
         assertNull(get(ka));
     }
 
-    /** Address book: 555 is Carol with a 3 px photo. */
+    /** Address book: 555 is Carol (contact 7, lookup key carol) with a 3 px photo. */
     public static class Contacts extends SearchRecentSuggestionsProvider {
         public boolean onCreate() { return true; }
         public Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) {
@@ -125,6 +127,7 @@ public class MessageNotificationsTest {
             Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
             if (p.length == 1) c.addRow(new Object[]{png.toByteArray()});
             else if (u.toString().endsWith("/555")) c.addRow(new Object[]{"7", "Carol"});
+            else if (u.toString().endsWith("/7")) c.addRow(new Object[]{"carol", "7"});
             return c;
         }
     }

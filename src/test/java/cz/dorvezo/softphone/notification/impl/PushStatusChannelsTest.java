@@ -105,6 +105,8 @@ public class PushStatusChannelsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
         assertEquals(0, snm.size());
+        // The services are stopped: the handler hid the in-progress call notification.
+        assertTrue(ShadowLog.getLogsForTag("NotificationEmitterImpl").stream().anyMatch(l -> l.msg.equals("Hiding notification CallInProgress")));
     }
 
     private NotificationChannel messageChannel() {
