@@ -8,6 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * Services of one kind {@code S}, each registered under one or more interfaces.
@@ -36,17 +37,20 @@ public class ServiceManager<S> {
     }
 
     public void start() {
-        for (S service : new LinkedHashSet<>(mServices.values())) {
-            if (service instanceof RuntimeService) {
-                ((RuntimeService<?>) service).onServiceStarted();
-            }
-        }
+        forEachRuntimeService(RuntimeService::onServiceStarted);
     }
 
     public void stop() {
+        forEachRuntimeService(RuntimeService::onServiceStopped);
+    }
+
+    /**
+     * Each service once, though it may stand under several interfaces.
+     */
+    private void forEachRuntimeService(Consumer<RuntimeService<?>> action) {
         for (S service : new LinkedHashSet<>(mServices.values())) {
             if (service instanceof RuntimeService) {
-                ((RuntimeService<?>) service).onServiceStopped();
+                action.accept((RuntimeService<?>) service);
             }
         }
     }
