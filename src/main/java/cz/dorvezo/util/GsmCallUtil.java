@@ -210,11 +210,11 @@ public class GsmCallUtil {
             Context context = AndroidUtil.getContext();
             Intent intent = new Intent(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
             // An empty number still resolves an ACTION_CALL handler for the tel scheme.
-            String systemDialerPackageName = getDefaultSystemDialerApplicationInfo("").packageName;
-            // The saved package is only written when it is not this app, so a repeated request
-            // never overwrites the remembered dialer with ourselves.
-            if (!systemDialerPackageName.equals(context.getPackageName())) {
-                Instance.Settings.setPrivateValue(HIVE_CALL_UTIL, KEY_DEFAULT_DIALER_PACKAGE, systemDialerPackageName);
+            ApplicationInfo systemDialer = getDefaultSystemDialerApplicationInfo("");
+            // The saved package is only written when there is a system call handler and it is not
+            // this app, so a repeated request never overwrites the remembered dialer with ourselves.
+            if (systemDialer != null && !systemDialer.packageName.equals(context.getPackageName())) {
+                Instance.Settings.setPrivateValue(HIVE_CALL_UTIL, KEY_DEFAULT_DIALER_PACKAGE, systemDialer.packageName);
             }
             intent.putExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME, context.getPackageName());
             context.startActivity(intent);

@@ -124,9 +124,12 @@ public class GsmCallUtilTest {
 
     @Test
     public void changesAndResetsDialer() {
-        dialer("com.vendor.dialer", true);
         GsmCallUtil.requestDialerPackageChange();
         Intent change = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageName(), change.getStringExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME));
+        dialer("com.vendor.dialer", true);
+        GsmCallUtil.requestDialerPackageChange();
+        change = shadowOf(app).getNextStartedActivity();
         assertEquals(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER, change.getAction());
         assertEquals(app.getPackageName(), change.getStringExtra(TelecomManager.EXTRA_CHANGE_DEFAULT_DIALER_PACKAGE_NAME));
 

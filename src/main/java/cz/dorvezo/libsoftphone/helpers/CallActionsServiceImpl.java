@@ -59,8 +59,9 @@ public class CallActionsServiceImpl extends ServiceManager.RuntimeService<SDKSer
         if ( oldIsTransferring != currentIsTransferring )
         {
             callTransferState.setTransferring( currentIsTransferring );
-            // The order among listeners is not defined, because they are kept in a HashSet.
-            for ( OnTransferChangedListener listener : mTransferListeners )
+            // The order among listeners is not defined, because they are kept in a HashSet. A copy
+            // is walked, so a listener may register or dispose listeners from its callback.
+            for ( OnTransferChangedListener listener : new HashSet<>( mTransferListeners ) )
             {
                 if ( currentIsTransferring )
                     listener.onTransferStarted( callEvent );
@@ -72,7 +73,7 @@ public class CallActionsServiceImpl extends ServiceManager.RuntimeService<SDKSer
         if ( oldIsForwarding != currentIsForwarding )
         {
             callTransferState.setForwarding( currentIsForwarding );
-            for ( OnForwardChangedListener listener : mForwardListeners )
+            for ( OnForwardChangedListener listener : new HashSet<>( mForwardListeners ) )
             {
                 if ( currentIsForwarding )
                     listener.onForwardStarted( callEvent );
@@ -84,7 +85,7 @@ public class CallActionsServiceImpl extends ServiceManager.RuntimeService<SDKSer
         if ( oldIsAttendedTransferring != currentIsAttendedTransferring )
         {
             callTransferState.setAttendedTransferring( currentIsAttendedTransferring );
-            for ( OnAttendedTransferChangedListener listener : mAttendedTransferListeners )
+            for ( OnAttendedTransferChangedListener listener : new HashSet<>( mAttendedTransferListeners ) )
             {
                 if ( currentIsAttendedTransferring )
                     listener.onAttendedTransferStarted( callEvent );

@@ -112,7 +112,8 @@ public class SoftphoneCallHandlerAppInterface extends CallHandlerAppInterface {
         if (success) {
             if (WebCallbackActivity.shouldStart()) {
                 Intent i =
-                        new Intent(AndroidUtil.getApplicationContext(), WebCallbackActivity.class);
+                        new Intent(AndroidUtil.getApplicationContext(), WebCallbackActivity.class)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 AndroidUtil.getApplicationContext().startActivity(i);
             } else {

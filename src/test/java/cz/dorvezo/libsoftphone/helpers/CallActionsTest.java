@@ -78,4 +78,22 @@ public class CallActionsTest {
         service.cancelTransfer(a);
         assertEquals(asList("T+", a), heard);
     }
+
+    @Test
+    public void listenersMayDisposeThemselvesWhenCalled() {
+        Disposable[] own = new Disposable[2];
+        for (int i = 0; i < own.length; i++) {
+            int n = i;
+            own[n] = service.registerTransferChanged(new Recorder() {
+                @Override
+                public void onTransferStarted(CallEvent c) {
+                    super.onTransferStarted(c);
+                    own[n].dispose();
+                }
+            });
+        }
+        service.beginTransfer(a);
+        service.cancelTransfer(a);
+        assertEquals(asList("T+", a, "T+", a), heard);
+    }
 }

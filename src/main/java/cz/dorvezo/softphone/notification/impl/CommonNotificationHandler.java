@@ -795,7 +795,7 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
 
 
     private void showCallAnsweredElseWhereNotification(CallEvent callEvent) {
-        if (AccountUtil.isNotifyCallAnsweredElsewhereEnabled(null)) {
+        if (AccountUtil.isNotifyCallAnsweredElsewhereEnabled(callEvent.getAccountId())) {
             StreamParty party = callEvent.getRemoteUser().toStreamParty();
             // The display name is used only for known contacts. Otherwise the transport URI is
             // shown.
