@@ -33,7 +33,7 @@ public interface SoftphoneNotificationHandler extends Application.Service {
 
     void showNotificationForCallEvent(CallEvent call, Call.State state);
 
-    void showNotification(Context context, NotificationEmitter.Type type, String title, int resource);
+    void showNotification(Context context, NotificationEmitter.Type type, String text, int icon);
 
     void showCallOnHoldNotification();
 
@@ -49,7 +49,7 @@ public interface SoftphoneNotificationHandler extends Application.Service {
 
     void cancelAllMessageNotifications();
 
-    Notification createStatusNotification(Context context, String title, int requestCode, int showFlag, boolean isStart);
+    Notification createStatusNotification(Context context, String text, int icon, int priority, boolean useExit);
 
     void cancelMessageNotification(String streamKey);
 

@@ -170,7 +170,7 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
         final String activityResource = party.getCurrentTransportUri();
         // Holds the Diversion header value. When present, it is shown after the status text in
         // place of the account name.
-        String priority = event.getAttribute("Diversion");
+        String diversion = event.getAttribute("Diversion");
         boolean showNotification = false;
         boolean autoCancel = false;
         int notificationPriority = Notification.PRIORITY_DEFAULT;
@@ -186,8 +186,8 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
                 textContent = context.getString(R.string.notification_call_outgoing);
                 // For outgoing calls the Diversion header also requires the account-level setting.
                 // Established and ringing calls show it whenever it is present.
-                if (!TextUtils.isEmpty(priority) && AccountUtil.isAccountLevelDiversionHeaderEnabled(event.getAccountId())) {
-                    textContent = AndroidUtil.getResources().getString(R.string.notification_bullet, textContent, priority);
+                if (!TextUtils.isEmpty(diversion) && AccountUtil.isAccountLevelDiversionHeaderEnabled(event.getAccountId())) {
+                    textContent = AndroidUtil.getResources().getString(R.string.notification_bullet, textContent, diversion);
                 } else if (Utils.showAccountTitle()) {
                     textContent = AndroidUtil.getResources().getString(R.string.notification_bullet, textContent, event.getAccountName());
                 }
@@ -200,8 +200,8 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
             case Established: {
                 showNotification = true;
                 textContent = context.getString(R.string.notification_call_progress);
-                if (!TextUtils.isEmpty(priority)) {
-                    textContent = AndroidUtil.getResources().getString(R.string.notification_bullet, textContent, priority);
+                if (!TextUtils.isEmpty(diversion)) {
+                    textContent = AndroidUtil.getResources().getString(R.string.notification_bullet, textContent, diversion);
                 } else if (Utils.showAccountTitle()) {
                     textContent = AndroidUtil.getResources().getString(R.string.notification_bullet, textContent, event.getAccountName());
                 }
@@ -217,8 +217,8 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
             case IncomingRinging: {
                 showNotification = true;
                 textContent = AndroidUtil.getResources().getString(Instance.Calls.offersIncomingVideo(event) ? R.string.notification_call_incoming_video : R.string.notification_call_incoming);
-                if (!TextUtils.isEmpty(priority)) {
-                    textContent = AndroidUtil.getResources().getString(R.string.notification_bullet, textContent, priority);
+                if (!TextUtils.isEmpty(diversion)) {
+                    textContent = AndroidUtil.getResources().getString(R.string.notification_bullet, textContent, diversion);
                 } else if (Utils.showAccountTitle()) {
                     textContent = AndroidUtil.getResources().getString(R.string.notification_bullet, textContent, event.getAccountName());
                 }
@@ -283,7 +283,6 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
             final Intents intents = new Intents(getIntent(context, CallActivity.class, Intent.ACTION_MAIN).putExtras(intentExtras), fullscreenIntent, null);
             final String finalTitle = title;
             final String finalTextContent = textContent;
-            final String finalTextContent1 = textContent;
             final ArrayList<NotificationCompat.Action> finalActions = actions;
             final NotificationType finalType = type;
             final int finalNotificationIcon = notificationIcon;
@@ -300,7 +299,7 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
                 }
 
                 // A contact is attached to the notification only for address-book contacts.
-                showNotification(intents, finalTitle, finalTextContent, finalTextContent1, null, finalActions, 0, null, finalType, bitmap, finalNotificationIcon, true, finalAutoCancel, finalNotificationPriority, finalCategory, finalChannelIntent, NO_COUNT, (party.contactId == null || party.contactId.source != ContactSource.ADDRESS_BOOK) ? null : ContactsUtil.getLookupUri(party.contactId.id));
+                showNotification(intents, finalTitle, finalTextContent, finalTextContent, null, finalActions, 0, null, finalType, bitmap, finalNotificationIcon, true, finalAutoCancel, finalNotificationPriority, finalCategory, finalChannelIntent, NO_COUNT, (party.contactId == null || party.contactId.source != ContactSource.ADDRESS_BOOK) ? null : ContactsUtil.getLookupUri(party.contactId.id));
             });
 
         }
@@ -382,12 +381,12 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
         boolean isMultipleMissedCalls = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 
         // Without grouped notifications the summary shows the missed call count
-        String name = null;
+        String summaryText = null;
         if (!isMultipleMissedCalls) {
             int size = SDKServices.get(BadgeService.class).getBadgeCount(BadgeService.Channel.Calls);
-            name = context.getResources().getQuantityString(R.plurals.lbl_missed_calls, size, size);
+            summaryText = context.getResources().getQuantityString(R.plurals.lbl_missed_calls, size, size);
         }
-        showNotification(intents, context.getString(R.string.app_name), name, context.getString(R.string.app_name), style, null, NO_COUNT, null, notificationType, null, R.drawable.ic_notification_call_missed, false, true, Notification.PRIORITY_DEFAULT, null, channelIntent, NO_COUNT, summaryGroupParams, null);
+        showNotification(intents, context.getString(R.string.app_name), summaryText, context.getString(R.string.app_name), style, null, Notification.DEFAULT_ALL, null, notificationType, null, R.drawable.ic_notification_call_missed, false, true, Notification.PRIORITY_DEFAULT, null, channelIntent, NO_COUNT, summaryGroupParams, null);
 
         if (!isMultipleMissedCalls) {
             return;
@@ -413,7 +412,7 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
             actions.add(NotificationActionFactory.createReadMissedCallAction(context, context.getString(R.string.send_message), singleMissedCallType, new NotificationActionsDispatcherActivity.ActionIntent.ActivityIntent(getConversationIntent(context, EventStream.getSingle(party, true).key))));
             mImageLoader.loadNotificationAvatar(party, false, (bitmap) -> {
                 bitmap = bitmap != null ? bitmap : AvatarDrawable.getDefaultNotificationBitmap(remoteUri, remoteUri, mNotificationIconSize);
-                showNotification(singleCallIntents, remoteName, context.getString(R.string.missed_call), context.getString(R.string.app_name), null, actions, NO_COUNT, null, singleMissedCallType, bitmap, R.drawable.ic_notification_call_missed, false, true, Notification.PRIORITY_DEFAULT, null, channelIntent, NO_COUNT, groupParams, null);
+                showNotification(singleCallIntents, remoteName, context.getString(R.string.missed_call), context.getString(R.string.app_name), null, actions, Notification.DEFAULT_ALL, null, singleMissedCallType, bitmap, R.drawable.ic_notification_call_missed, false, true, Notification.PRIORITY_DEFAULT, null, channelIntent, NO_COUNT, groupParams, null);
             });
         }
     }
@@ -504,8 +503,8 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
                     List<String> content = createNotificationContent(notificationContentText, attachments, true);
                     // With groupMessage true, createNotificationContent always returns exactly one
                     // element, possibly an empty string, so get(0) cannot fail.
-                    String name = content.get(0);
-                    NotificationGroup group = new NotificationGroup(dynamicInboxStyle, notificationContentTitle, name, notificationGroupKey, conversationParty);
+                    String groupText = content.get(0);
+                    NotificationGroup group = new NotificationGroup(dynamicInboxStyle, notificationContentTitle, groupText, notificationGroupKey, conversationParty);
                     dynamicNotificationGroups.put(notificationGroupKey, group);
                 } else {
                     NotificationGroup currentGroup = dynamicNotificationGroups.get(notificationGroupKey);
@@ -550,13 +549,12 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
                 String lookupUri = (currentGroup.getStreamParty().contactId != null && currentGroup.getStreamParty().contactId.source == ContactSource.ADDRESS_BOOK) ? ContactsUtil.getLookupUri(currentGroup.getStreamParty().contactId.id) : null;
 
                 int finalPriority = priority;
-                final String finalLookupUri = lookupUri;
                 mImageLoader.loadNotificationAvatar(currentGroup.getStreamParty(), false, (bitmap) -> {
                     Bitmap avatarBitmap = bitmap;
                     if (avatarBitmap == null) {
                         avatarBitmap = AvatarDrawable.getDefaultNotificationBitmap(currentGroup.getStreamParty().displayName, currentGroup.getStreamParty().getCurrentTransportUri(), mNotificationIconSize);
                     }
-                    showMessageNotification(accountIdForMessage, intents, currentGroup.getTitle(), currentGroup.getText(), currentGroup.getText(), currentGroup.getStyle(), groupActions, NO_COUNT, null, type, avatarBitmap, R.drawable.ic_notification_message, false, true, finalPriority, null, "msg", SoftphoneChannelIntent.Message, NO_COUNT, groupParams, finalLookupUri);
+                    showMessageNotification(accountIdForMessage, intents, currentGroup.getTitle(), currentGroup.getText(), currentGroup.getText(), currentGroup.getStyle(), groupActions, Notification.DEFAULT_ALL, null, type, avatarBitmap, R.drawable.ic_notification_message, false, true, finalPriority, null, "msg", SoftphoneChannelIntent.Message, NO_COUNT, groupParams, lookupUri);
                 });
             }
         }
@@ -583,7 +581,6 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
         int notified = messagesInfo.getUnreadMessageList().size();
         final GroupParams groupParams = new GroupParams(MESSAGE_GROUP_NAME, null, true);
         String lookupUri = (streamParty.contactId != null && streamParty.contactId.source == ContactSource.ADDRESS_BOOK) ? ContactsUtil.getLookupUri(streamParty.contactId.id) : null;
-        final String finalLookupUri1 = lookupUri;
         final Intents intents = new Intents(conversationIntent, null, null);
         final Uri finalAlertTone = alertTone;
         final String finalTitle = title;
@@ -594,7 +591,7 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
                 avatarBitmap = AvatarDrawable.getDefaultNotificationBitmap(resource, streamParty.getCurrentTransportUri(), mNotificationIconSize);
             }
 
-            showMessageNotification(accountIdForMessage, intents, finalTitle, finalText, finalText, inboxStyle, conversationActions, NO_COUNT, finalAlertTone, messageNotificationType, avatarBitmap, smallIconRes, false, true, priorityCopy, null, tag, channelIntent, notified, groupParams, finalLookupUri1);
+            showMessageNotification(accountIdForMessage, intents, finalTitle, finalText, finalText, inboxStyle, conversationActions, Notification.DEFAULT_ALL, finalAlertTone, messageNotificationType, avatarBitmap, smallIconRes, false, true, priorityCopy, null, tag, channelIntent, notified, groupParams, lookupUri);
         });
     }
 
@@ -770,7 +767,7 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
             }
             case CALL_MISSED:
                 // Only priority 1 is passed as true.
-                Instance.Notifications.Push.handle(Xml.toXml("pushMessage", alert.getData()), alert.getPriority() == 1 ? true : false);
+                Instance.Notifications.Push.handle(Xml.toXml("pushMessage", alert.getData()), alert.getPriority() == 1);
                 break;
             default:
                 this.showPushNotification(alert.getMessage(), new NotificationCompat.BigTextStyle().bigText(alert.getMessage()));
@@ -820,24 +817,24 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
     }
     private void showNotification(Intents intents, String text, NotificationCompat.Style bigTextStyle, final NotificationEmitter.Type type, final ChannelIntent channelIntent) {
         Bitmap logo = AndroidUtil.getBitmap(R.drawable.icon_notification);
-        showNotification(intents, AndroidUtil.getResources().getString(R.string.app_name), text, text, bigTextStyle, null, NO_COUNT, null, type, logo, R.drawable.icon_notification, false, false, Notification.PRIORITY_DEFAULT, null, channelIntent, NO_COUNT, null);
+        showNotification(intents, AndroidUtil.getResources().getString(R.string.app_name), text, text, bigTextStyle, null, Notification.DEFAULT_ALL, null, type, logo, R.drawable.icon_notification, false, false, Notification.PRIORITY_DEFAULT, null, channelIntent, NO_COUNT, null);
     }
 
     @SuppressLint("NewApi")
     @Override
-    public void updateVoicemailNotification(AccountXml account, Voicemail.Record status) {
+    public void updateVoicemailNotification(AccountXml account, Voicemail.Record record) {
         // A null record or zero new messages removes the voicemail notification.
-        if (status == null || status.newMessages == 0) {
+        if (record == null || record.newMessages == 0) {
             this.cancelNotification(NotificationType.Voicemail);
         } else {
             Context context = AndroidUtil.getContext();
             Intent intent = getIntent(context, HomeActivity.class, null);
             Intents intents = new Intents(intent, null, null);
 
-            String text = AndroidUtil.getResources().getString(R.string.voice_mail_notification, account.getString("title"), status.newMessages, status.oldMessages);
+            String text = AndroidUtil.getResources().getString(R.string.voice_mail_notification, account.getString("title"), record.newMessages, record.oldMessages);
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle().bigText(text);
             // The badge number is the new-message count. Defaults are 0.
-            showNotification(intents, AndroidUtil.getResources().getString(R.string.app_name), text, text, bigTextStyle, null, 0, null, NotificationType.Voicemail, null, R.drawable.ic_voicemail_black_36dp, false, true, Notification.PRIORITY_DEFAULT, null, SoftphoneChannelIntent.VoiceMail, status.newMessages, null);
+            showNotification(intents, AndroidUtil.getResources().getString(R.string.app_name), text, text, bigTextStyle, null, 0, null, NotificationType.Voicemail, null, R.drawable.ic_voicemail_black_36dp, false, true, Notification.PRIORITY_DEFAULT, null, SoftphoneChannelIntent.VoiceMail, record.newMessages, null);
         }
     }
 
@@ -946,12 +943,12 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
     }
 
     @Override
-    public void cancelMessageNotification(String destAddress) {
+    public void cancelMessageNotification(String streamKey) {
         // The key must be the stream key used when the group was posted. The shared summary types
         // are cancelled only once the last tracked conversation is gone.
-        NotificationEmitter.Type type = mMessageNotificationGroupsTypes.get(destAddress);
+        NotificationEmitter.Type type = mMessageNotificationGroupsTypes.get(streamKey);
         if (type != null) {
-            mMessageNotificationGroupsTypes.remove(destAddress);
+            mMessageNotificationGroupsTypes.remove(streamKey);
             // canceling a single dynamic notification (message)
             cancelNotification(type);
             if (mMessageNotificationGroupsTypes.isEmpty()) {
@@ -1088,8 +1085,7 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
 
         if (useExit) {
             Intent exitAppIntent = new Intent("cz.dorvezo.gui.ACTION_EXIT_APP_REQUEST", null, context, NotificationBroadcastReceiver.class);
-            int icon_action = R.drawable.ic_exit;
-            notificationBuilder.addAction(new NotificationCompat.Action(icon_action, AndroidUtil.getResources().getString(R.string.exit), PendingIntent.getBroadcast(context, 0, exitAppIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)));
+            notificationBuilder.addAction(new NotificationCompat.Action(R.drawable.ic_exit, AndroidUtil.getResources().getString(R.string.exit), PendingIntent.getBroadcast(context, 0, exitAppIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)));
         }
         return notificationBuilder.build();
     }
@@ -1197,9 +1193,9 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
         } else {
             // The list must not be empty. With no messages there are no groups, this branch runs,
             // and get(0) throws.
-            String lastMessage = messagesInfo.get(0).getDisplayName();
+            String displayName = messagesInfo.get(0).getDisplayName();
             finalTitle = Build.VERSION.SDK_INT <= Build.VERSION_CODES.M
-                    ? AndroidUtil.getResources().getString(R.string.app_name) : lastMessage;
+                    ? AndroidUtil.getResources().getString(R.string.app_name) : displayName;
             finalText = AndroidUtil.getResources()
                     .getQuantityString(R.plurals.unread_messages_count, count, count);
         }
@@ -1211,9 +1207,8 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
                 final NotificationEmitter.Type groupType = NotificationType.createDynamic(currentGroup.getStreamKey());
                 mChimeMessageNotificationGroupsTypes.put(currentGroup.getStreamKey(), groupType);
                 ArrayList<NotificationCompat.Action> groupActions = new ArrayList<>();
-                int iconSize = mNotificationIconSize;
                 // A default avatar is drawn from the group title. No image is loaded for these.
-                Bitmap bitmap = AvatarDrawable.getDefaultNotificationBitmap(currentGroup.getTitle(), currentGroup.getStreamKey(), iconSize);
+                Bitmap bitmap = AvatarDrawable.getDefaultNotificationBitmap(currentGroup.getTitle(), currentGroup.getStreamKey(), mNotificationIconSize);
                 final GroupParams groupParams = new GroupParams(ChimeNotificationHandler.Companion.getCHIME_MESSAGE_GROUP_NAME(), null, false);
                 showNotification(
                         intents,
@@ -1222,7 +1217,7 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
                         currentGroup.getText(),
                         currentGroup.getStyle(),
                         groupActions,
-                        NO_COUNT,
+                        Notification.DEFAULT_ALL,
                         null,
                         groupType,
                         bitmap,
@@ -1254,7 +1249,7 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
                 finalText,
                 style,
                 null,
-                NO_COUNT,
+                Notification.DEFAULT_ALL,
                 null,
                 type,
                 null,
@@ -1378,9 +1373,7 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
             defaults = defaults & ~Notification.DEFAULT_SOUND;
             builder.setVibrate(null);
         }
-        // Many callers pass NO_COUNT (-1) here. -1 has every bit set, so it asks for all defaults,
-        // the same as DEFAULT_ALL. Callers that pass 0 ask for no default sound, vibration or
-        // lights.
+        // Callers that pass 0 ask for no default sound, vibration or lights.
         builder.setDefaults(defaults);
         return builder;
     }
