@@ -23,7 +23,7 @@ import java.util.stream.Stream;
 public class AccountUtil {
 
     public static void deleteAllAccounts() {
-        AccountExt.filterAccounts(AccountExt.AccountFilter.All).forEach(i -> Instance.Registration.deleteAccount(i.getId()));
+        AccountExt.filterAccounts(AccountExt.AccountFilter.All).forEach(info -> Instance.Registration.deleteAccount(info.getId()));
     }
 
     /**

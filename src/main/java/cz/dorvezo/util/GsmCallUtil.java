@@ -140,12 +140,12 @@ public class GsmCallUtil {
             callIntent.setPackage(packageName);
             final PackageManager packageManager = AndroidUtil.getContext().getPackageManager();
 
-            final ActivityInfo resolveInfo = callIntent.resolveActivityInfo(packageManager, PackageManager.MATCH_DEFAULT_ONLY);
-            if(resolveInfo == null) {
+            final ActivityInfo activityInfo = callIntent.resolveActivityInfo(packageManager, PackageManager.MATCH_DEFAULT_ONLY);
+            if(activityInfo == null) {
                 return tryFindSystemDialerApplicationInfo(callIntent); // try to find system dialer
             }
 
-            return resolveInfo.applicationInfo;
+            return activityInfo.applicationInfo;
         }
 
         public void dialGsm(String number) {

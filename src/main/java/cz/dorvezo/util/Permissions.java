@@ -24,8 +24,8 @@ public class Permissions {
      * BLUETOOTH with BLUETOOTH_CONNECT, and API 33 adds POST_NOTIFICATIONS. Below 33,
      * notifications count as always granted.
      */
-    private static final Api23 API = Build.VERSION.SDK_INT >= 33
-            ? new Api33() : Build.VERSION.SDK_INT >= 31
+    private static final Api23 API = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            ? new Api33() : Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
             ? new Api31() : new Api23();
 
     public static final Permission CAMERA = Permission.fromStrings(
