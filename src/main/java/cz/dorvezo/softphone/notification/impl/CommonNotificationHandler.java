@@ -167,7 +167,7 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
         int notificationIcon = R.drawable.ic_notification_call;
         NotificationType type = NotificationType.CallInProgress;
         final StreamParty party = event.getRemoteUser().toStreamParty();
-        final String activityResource = party.getCurrentTransportUri();
+        final String remoteUri = party.getCurrentTransportUri();
         // Holds the Diversion header value. When present, it is shown after the status text in
         // place of the account name.
         String diversion = event.getAttribute("Diversion");
@@ -295,7 +295,7 @@ public class CommonNotificationHandler extends ServiceManager.RuntimeService<App
             // avatar loads, a default bitmap derived from the remote URI is used.
             mImageLoader.loadNotificationAvatar(party, false, (bitmap) -> {
                 if (bitmap == null) {
-                    bitmap = AvatarDrawable.getDefaultNotificationBitmap(activityResource, party.getCurrentTransportUri(), mNotificationIconSize);
+                    bitmap = AvatarDrawable.getDefaultNotificationBitmap(remoteUri, party.getCurrentTransportUri(), mNotificationIconSize);
                 }
 
                 // A contact is attached to the notification only for address-book contacts.
